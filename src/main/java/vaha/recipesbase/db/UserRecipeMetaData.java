@@ -1,0 +1,65 @@
+package vaha.recipesbase.db;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.provider.BaseColumns;
+
+import java.util.ArrayList;
+
+import vaha.recipesbase.models.UserRecipe;
+
+/**
+ * Maps the user recipes table. Reads use maColumns positions as cursor indices.
+ */
+public class UserRecipeMetaData implements BaseColumns {
+
+    public static final String TABLE_NAME="userrecipes";
+    public static final String TITLE="title";
+    public static final String DESCRIPTION="description";
+    public static final String ICON="icon";
+    public static final String PORTIONS="portions";
+    public static final String MINUTES="minutes";
+
+    static final ArrayList<String> maColumns = new ArrayList<>();
+    static {
+        maColumns.add(_ID);
+        maColumns.add(TITLE);
+        maColumns.add(ICON);
+        maColumns.add(PORTIONS);
+        maColumns.add(MINUTES);
+    }
+
+    /**
+     * ICON is not written here, so it stays as it was or NULL on insert.
+     */
+    public static ContentValues getContentValues(UserRecipe recipe){
+        ContentValues values = new ContentValues();
+        values.put(TITLE, recipe.getTitle());
+        values.put(DESCRIPTION, recipe.getDescription());
+        values.put(PORTIONS, recipe.getPortions());
+        values.put(MINUTES, recipe.getIngredients());
+        return values;
+    }
+
+    public static UserRecipe getRecipeFromCursor(Cursor oCur){
+        long _id = oCur.getInt(maColumns.indexOf(_ID));
+        String mTitle = oCur.getString(maColumns.indexOf(TITLE));
+        String mDescription = oCur.getString(maColumns.indexOf(DESCRIPTION));
+        String mPortions = oCur.getString(maColumns.indexOf(PORTIONS));
+        String mMinutes = oCur.getString(maColumns.indexOf(MINUTES));
+        // The icon argument is always null here, so recipes built from a cursor carry no image.
+        UserRecipe link = new UserRecipe(_id, mTitle, mDescription, null, mPortions, mMinutes);
+        return link;
+    }
+
+    public static String getCreateTableQuery(){
+        String sqlstring = "CREATE TABLE " + TABLE_NAME + " (" +_ID + " INTEGER PRIMARY KEY AUTOINCREMENT, " +
+                UserRecipeMetaData.TITLE + " TEXT collate nocase, " +
+                UserRecipeMetaData.DESCRIPTION + " TEXT collate nocase, " +
+                UserRecipeMetaData.ICON + " BLOB, " +
+                UserRecipeMetaData.PORTIONS + " TEXT collate nocase, " +
+                UserRecipeMetaData.MINUTES + " TEXT collate nocase" +
+                ") ";
+        return sqlstring;
+    }
+}
