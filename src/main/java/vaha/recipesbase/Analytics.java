@@ -5,8 +5,9 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.jaltavio.helpers.IAnalyticHelper;
 
-public class Analytics {
+public class Analytics implements IAnalyticHelper {
     public class Category {
         public static final String ERROR = "Ошибка";
         public static final String NO_ADVERT = "Отключение рекламы";

@@ -88,6 +88,14 @@ public class ActionBarActivityEx extends AppCompatActivity implements IActivityE
 	}
 
 	@Override
+	public boolean onPrepareOptionsMenu(Menu menu) {
+		// The menu is held from here on, and a state set before it existed is applied to it.
+		_menuActionBar = menu;
+		setEnabledActionBarMenu(_bIsMenuEnabled);
+		return super.onPrepareOptionsMenu(menu);
+	}
+
+	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 			case android.R.id.home:

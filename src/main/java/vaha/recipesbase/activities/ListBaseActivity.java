@@ -217,7 +217,7 @@ public class ListBaseActivity extends ActionBarActivityEx implements SearchView.
 				String scapitalFilter =  !isEmpty ? msFilter.toUpperCase().substring(0, 1) + msFilter.substring(1) : "";
 				// The search reads a separate database whose name is db_name with "filter"
 				// appended.
-				DBHelper dbHelper = new DBHelper(mContext, mContext.getString(R.string.db_name) + "filter", R.integer.db_filter_version);
+				DBHelper dbHelper = new DBHelper(mContext, mContext.getString(R.string.db_name) + "filter", mContext.getResources().getInteger(R.integer.db_filter_version));
 				String sRecipeName = "(rl_title LIKE ? OR rl_title LIKE ?)";
 				String sRecipeIngredients = "(r_ingredients LIKE ? OR r_ingredients LIKE ?)";
 				// A link matches when it points at a positive recipe id and its title matches, or

@@ -721,7 +721,7 @@ public class DBProvider implements IDBProvider {
 		ContentValues values = UserRecipeMetaData.getContentValues(recipe);
 		// Steps and ingredients are linked to the new recipe through the row id this insert
 		// returns, so the recipe must be inserted before them.
-		result = getWriteMyRecipesDB().insert("recipes", null, values);
+		result = getWriteMyRecipesDB().insert("userrecipes", null, values);
 
 		// вставляем инструкции
 		for (Direction direction : recipe.getDirections()) {

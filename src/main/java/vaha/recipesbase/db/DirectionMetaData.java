@@ -49,7 +49,7 @@ public class DirectionMetaData implements BaseColumns {
     }
 
     /**
-     * ICON_URI must be non-null, because contains() is called on it.
+     * A NULL ICON_URI (user-recipe steps are stored without it) reads as "".
      */
     public static Direction getStepFromCursor(Cursor oCur){
         String description = oCur.getString(maColumns.indexOf(DESCRIPTION));
@@ -57,7 +57,7 @@ public class DirectionMetaData implements BaseColumns {
         byte[] icoBlob = oCur.getBlob(maColumns.indexOf(ICON));
         Direction direction = new Direction(number, description, icoBlob);
         direction.BigIcon = DirectionMetaData.getBigIcon(oCur);
-        direction.IconUri = oCur.getString(maColumns.indexOf(ICON_URI));
+        direction.IconUri = oCur.isNull(maColumns.indexOf(ICON_URI)) ? "" : oCur.getString(maColumns.indexOf(ICON_URI));
         // Only URIs from that host get a larger variant, e.g. ".../200x150x..." becomes
         // ".../640x480...", or "small/" is dropped from the path. Otherwise IconUriModified is
         // left unset.

@@ -9,8 +9,8 @@ import java.util.ArrayList;
 import vaha.recipesbase.models.Ingredient;
 
 /**
- * Maps the ingredients table. maColumns puts UNIT before RECIPE_ID while CREATE TABLE has the
- * reverse, so reads need a projection in maColumns order rather than SELECT *.
+ * Maps the ingredients table. maColumns follows the CREATE TABLE column order, so its positions
+ * match the cursor indices of a SELECT * on this table.
  */
 public class IngredientMetaData implements BaseColumns {
 
@@ -25,8 +25,8 @@ public class IngredientMetaData implements BaseColumns {
         maColumns.add(_ID);
         maColumns.add(TITLE);
         maColumns.add(AMOUNT);
-        maColumns.add(UNIT);
         maColumns.add(RECIPE_ID);
+        maColumns.add(UNIT);
     }
 
     /**

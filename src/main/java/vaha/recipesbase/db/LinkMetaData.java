@@ -90,7 +90,8 @@ public class LinkMetaData implements BaseColumns {
     }
 
     /**
-     * Columns missing from the given list fall back to defaults: _id -1, content "", iconUri "".
+     * Columns missing from the given list fall back to defaults: _id -1, content "", iconUri "",
+     * no big icon.
      */
     private static RecipeLink getLinkFromCursor(Cursor oCur, ArrayList<String> columns) {
         long _id = columns.indexOf(_ID) > -1 ? oCur.getInt(columns.indexOf(_ID)) : -1;
@@ -102,7 +103,7 @@ public class LinkMetaData implements BaseColumns {
         // the small icon is only read when there is no big one
         byte[] icoBlob = null;
         byte[] bigIcoBlob = null;
-        if (!oCur.isNull(columns.indexOf(BIG_ICON)))
+        if (columns.indexOf(BIG_ICON) > -1 && !oCur.isNull(columns.indexOf(BIG_ICON)))
             bigIcoBlob = oCur.getBlob(columns.indexOf(BIG_ICON));
         else if (!oCur.isNull(columns.indexOf(ICON)))
             icoBlob = oCur.getBlob(columns.indexOf(ICON));

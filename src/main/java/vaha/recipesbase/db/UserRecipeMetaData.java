@@ -9,7 +9,8 @@ import java.util.ArrayList;
 import vaha.recipesbase.models.UserRecipe;
 
 /**
- * Maps the user recipes table. Reads use maColumns positions as cursor indices.
+ * Maps the user recipes table. Reads use maColumns positions as cursor indices, so maColumns
+ * follows the CREATE TABLE column order.
  */
 public class UserRecipeMetaData implements BaseColumns {
 
@@ -24,6 +25,7 @@ public class UserRecipeMetaData implements BaseColumns {
     static {
         maColumns.add(_ID);
         maColumns.add(TITLE);
+        maColumns.add(DESCRIPTION);
         maColumns.add(ICON);
         maColumns.add(PORTIONS);
         maColumns.add(MINUTES);
@@ -37,7 +39,7 @@ public class UserRecipeMetaData implements BaseColumns {
         values.put(TITLE, recipe.getTitle());
         values.put(DESCRIPTION, recipe.getDescription());
         values.put(PORTIONS, recipe.getPortions());
-        values.put(MINUTES, recipe.getIngredients());
+        values.put(MINUTES, recipe.getMinutes() != null ? recipe.getMinutes().toString() : null);
         return values;
     }
 

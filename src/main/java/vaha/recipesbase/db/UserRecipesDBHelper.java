@@ -53,11 +53,12 @@ public class UserRecipesDBHelper {
     }
 
     /**
-     * Creates the steps, userrecipes and notes tables on the currently open connection.
+     * Creates the steps, userrecipes, ingredients and notes tables on the currently open connection.
      */
     private void createTables(){
         mDataBase.execSQL(DirectionMetaData.getCreateTableQuery());
         mDataBase.execSQL(UserRecipeMetaData.getCreateTableQuery());
+        mDataBase.execSQL(IngredientMetaData.getCreateTableQuery());
         mDataBase.execSQL(NotesMetaData.getCreateTableQuery());
     }
 

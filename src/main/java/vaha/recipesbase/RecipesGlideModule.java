@@ -1,0 +1,11 @@
+package vaha.recipesbase;
+
+import com.bumptech.glide.annotation.GlideModule;
+import com.bumptech.glide.module.AppGlideModule;
+
+/**
+ * Glide's annotation processor generates GlideApp from this module.
+ */
+@GlideModule
+public final class RecipesGlideModule extends AppGlideModule {
+}

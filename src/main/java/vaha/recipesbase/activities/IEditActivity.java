@@ -1,0 +1,7 @@
+package vaha.recipesbase.activities;
+
+import vaha.recipesbase.fragments.EditRecipeCallbacks;
+
+public interface IEditActivity {
+	void setCallbacks(EditRecipeCallbacks callbacks);
+}

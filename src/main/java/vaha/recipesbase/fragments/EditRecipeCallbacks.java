@@ -1,0 +1,5 @@
+package vaha.recipesbase.fragments;
+
+public interface EditRecipeCallbacks {
+	void saveRecipe();
+}

@@ -1,0 +1,8 @@
+// Stand-in for the Google Play Billing Library (com.android.billingclient): no billing service is
+// reachable here, and the served billing client (4.0.0 and newer) lacks the getSku/SkuDetails calls
+// the app makes. Listener the app's acknowledge lambda implements.
+package com.android.billingclient.api;
+
+public interface AcknowledgePurchaseResponseListener {
+	void onAcknowledgePurchaseResponse(BillingResult billingResult);
+}

@@ -1,0 +1,16 @@
+// Stand-in for the Google Play Billing Library (com.android.billingclient): no billing service is
+// reachable here, and the served billing client (4.0.0 and newer) lacks the getSku/SkuDetails calls
+// the app makes. One entry of the purchase history; only its product id is kept.
+package com.android.billingclient.api;
+
+public final class PurchaseHistoryRecord {
+	private final String mSku;
+
+	PurchaseHistoryRecord(String sku) {
+		mSku = sku;
+	}
+
+	public String getSku() {
+		return mSku;
+	}
+}

@@ -1,0 +1,10 @@
+// Stand-in for the Google Play Billing Library (com.android.billingclient): no billing service is
+// reachable here, and the served billing client (4.0.0 and newer) lacks the getSku/SkuDetails calls
+// the app makes. Listener the app implements for purchase flow results.
+package com.android.billingclient.api;
+
+import java.util.List;
+
+public interface PurchasesUpdatedListener {
+	void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases);
+}
