@@ -39,7 +39,7 @@ public class UserRecipeMetaData implements BaseColumns {
         values.put(TITLE, recipe.getTitle());
         values.put(DESCRIPTION, recipe.getDescription());
         values.put(PORTIONS, recipe.getPortions());
-        values.put(MINUTES, recipe.getMinutes() != null ? recipe.getMinutes().toString() : null);
+        values.put(MINUTES, recipe.getMinutes().toString());
         return values;
     }
 

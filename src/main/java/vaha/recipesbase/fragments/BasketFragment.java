@@ -235,6 +235,7 @@ public class BasketFragment extends BaseFragment implements BasketAdapter.IBasck
 							mProvider.addBasketItem(new BasketItem(-1L, mTitle.getText()
 									.toString(), false));
 							mAdapter.changeCursor(mProvider.getBasketItems());
+							updateStub();
 						}
 						// Pressing the button closes the dialog, so a new one is opened for the
 						// next item.

@@ -78,6 +78,9 @@ public class DigestsFragment extends Fragment
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 				{
+					// onLinkClicked reads the cursor's current row, and binding the grid leaves the
+					// cursor on the last row bound.
+					mCursor.moveToPosition(position);
 					onLinkClicked();
 				}
 			});

@@ -252,7 +252,7 @@ public class EditRecipeFragment extends BaseFragment implements View.OnClickList
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.dismiss();
-                        addDirection(position, new Direction((position > 0 ? (position+1) : 1), txtContent.getText().toString(), null));
+                        addDirection(position, new Direction((position > -1 ? (position + 1) : (mRecipe.getDirections().size() + 1)), txtContent.getText().toString(), null));
                         // An empty dialog for the next step opens right after saving.
                         showEditDirectionDlg(-1);
                     }
