@@ -10,6 +10,10 @@ import android.os.Environment;
 import android.os.Looper;
 
 
+import androidx.collection.LruCache;
+
+import com.bumptech.glide.Glide;
+import com.jaltavio.advert.AdHelper;
 import com.jaltavio.helpers.AdmobHelper;
 import com.jaltavio.helpers.DeviceHelper;
 
@@ -18,6 +22,7 @@ import java.lang.reflect.Field;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowStatFs;
 
 import vaha.recipesbase.activities.MainActivity;
@@ -75,21 +80,30 @@ public final class Host {
 
 	/** Starts the launcher as a user does and returns the main screen it opens. */
 	public static MainActivity start() {
+		return startMain().get();
+	}
+
+	public static ActivityController<MainActivity> startMain() {
 		registerMainService();
 		giveStorageRoom();
 		StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
 		idleUntil(start::isFinishing);
-		return open(start, MainActivity.class);
+		return launch(start, MainActivity.class);
 	}
 
 	/** Builds the activity that the given one started last, with that intent. */
 	public static <T extends Activity> T open(Activity from, Class<T> type) {
+		return launch(from, type).get();
+	}
+
+	/** As open, keeping the controller for the activity's lifecycle. */
+	public static <T extends Activity> ActivityController<T> launch(Activity from, Class<T> type) {
 		Intent next = shadowOf(from).getNextStartedActivity();
 		if (next == null || !next.getComponent().getClassName().equals(type.getName()))
 			throw new AssertionError("expected " + type.getSimpleName() + " to start, got " + next);
-		T activity = Robolectric.buildActivity(type, next).setup().get();
+		ActivityController<T> controller = Robolectric.buildActivity(type, next).setup();
 		shadowOf(Looper.getMainLooper()).idle();
-		return activity;
+		return controller;
 	}
 
 	/** Clears the app's static state between tests. */
@@ -100,11 +114,15 @@ public final class Host {
 			setStatic(ApplicationConfig.class, "mInstance", null);
 			setStatic(AdmobHelper.class, "mAdvert", null);
 			setStatic(AdmobHelper.class, "mParent", null);
+			Field cache = AdHelper.class.getDeclaredField("memCache");
+			cache.setAccessible(true);
+			((LruCache<?, ?>) cache.get(null)).evictAll();
 		} catch (ReflectiveOperationException e) {
 			throw new AssertionError(e);
 		}
 		RecipesApp.setIsNeedUpdateFavorites(false);
-		com.jaltavio.advert.AdHelper.aBanners.clear();
+		AdHelper.aBanners.clear();
+		Glide.tearDown();
 		com.android.billingclient.api.BillingClient.resetForTest();
 		com.google.firebase.remoteconfig.FirebaseRemoteConfig.resetForTest();
 	}
