@@ -26,6 +26,7 @@ public class Storyboard implements IStoryboard {
 		intent.putExtra("RECIPE_ID", link.getRecipeId());
 		intent.putExtra("DB_NAME", dbName);
 		intent.putExtra("DB_TYPE", dbType);
+		intent.putExtra("TITLE", link.getTitle());
 		if (link.getIcon() != null)
 			intent.putExtra("ICON", link.getIconByteArray());
 		activity.startActivityForResult(intent, RECIPE_ACTIVITY);

@@ -57,6 +57,7 @@ public class RecipeTest {
 	public void showsDescriptionStepsAndNotesTabsAndResizesText() {
 		LinksActivity sweets = sweets();
 		RecipeActivity recipe = recipe(sweets).get();
+		assertEquals("Яблочная шарлотка", recipe.getTitle());
 		ViewGroup tabs = tabs(recipe);
 		for (int i = 0; i < 3; i++)
 			assertEquals(List.of("Описание", "Приготовление", "Заметки").get(i), ((TextView) tabs.getChildAt(i)).getText());

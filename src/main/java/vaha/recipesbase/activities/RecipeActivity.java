@@ -37,6 +37,7 @@ public class RecipeActivity extends ActionBarActivityEx {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_recipe);
+		setTitle(getIntent().getStringExtra("TITLE"));
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		LogicHelper.addRecipeView(this);
 
