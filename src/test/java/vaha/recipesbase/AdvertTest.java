@@ -13,9 +13,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.jaltavio.advert.AdHelper;
@@ -51,12 +49,12 @@ public class AdvertTest {
 		View banner = AdmobHelper.getAdvert();
 		assertSame(main.findViewById(R.id.main_advertparent), banner.getParent());
 
-		tap(allTab(main), "Несладкие пироги");
+		BrowseTest.tap(BrowseTest.tab(main, 0), "Несладкие пироги");
 		LinksActivity links = Host.open(main, LinksActivity.class);
 		assertSame(links.findViewById(R.id.links_advertparent), banner.getParent());
 		assertEquals(0, ((ViewGroup) main.findViewById(R.id.main_advertparent)).getChildCount());
 
-		tap(links.findViewById(R.id.links_container), "Курник");
+		BrowseTest.tap(BrowseTest.grid(links), "Курник");
 		RecipeActivity recipe = Host.open(links, RecipeActivity.class);
 		assertSame(recipe.findViewById(R.id.recipe_advertparent), banner.getParent());
 		assertSame(banner, AdmobHelper.getAdvert());
@@ -99,7 +97,7 @@ public class AdvertTest {
 		reload(Map.of("AD_PARTNER_INTERSITITIALES", BANNERS));
 		Host.idleUntil(() -> AdHelper.aBanners.get(0).isLoaded);
 		MainActivity main = Host.start();
-		tap(allTab(main), "Несладкие пироги");
+		BrowseTest.tap(BrowseTest.tab(main, 0), "Несладкие пироги");
 		LinksActivity links = Host.open(main, LinksActivity.class);
 
 		viewRecipe(links);
@@ -150,7 +148,7 @@ public class AdvertTest {
 
 	/** Opens a recipe from the list and returns to it; gives what the app started then. */
 	private static Intent viewRecipe(LinksActivity links) {
-		tap(links.findViewById(R.id.links_container), "Курник");
+		BrowseTest.tap(BrowseTest.grid(links), "Курник");
 		RecipeActivity recipe = Host.open(links, RecipeActivity.class);
 		shadowOf(links).receiveResult(recipe.getIntent(), Activity.RESULT_CANCELED, null);
 		return shadowOf(Host.app()).getNextStartedActivity();
@@ -170,22 +168,5 @@ public class AdvertTest {
 		java.lang.reflect.Field field = RecipesApp.class.getDeclaredField("mInterstitialAd");
 		field.setAccessible(true);
 		return field.get(Host.app()) != null;
-	}
-
-	static View allTab(MainActivity main) {
-		return ((ViewGroup) main.findViewById(R.id.main_pager)).getChildAt(0);
-	}
-
-	/** Taps the link row with this title in the grid under the given view. */
-	static void tap(View under, String title) {
-		GridView grid = under.findViewById(R.id.categories_grid);
-		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-			View row = grid.getAdapter().getView(i, null, grid);
-			if (title.contentEquals(((TextView) row.findViewById(R.id.link_row_title)).getText())) {
-				row.findViewById(R.id.item_link_container).performClick();
-				return;
-			}
-		}
-		throw new AssertionError("no link " + title);
 	}
 }

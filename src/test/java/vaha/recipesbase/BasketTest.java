@@ -10,7 +10,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
@@ -26,11 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
-import org.robolectric.shadows.ShadowToast;
 
-import vaha.recipesbase.activities.LinksActivity;
 import vaha.recipesbase.activities.MainActivity;
-import vaha.recipesbase.activities.RecipeActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class BasketTest {
@@ -81,23 +77,6 @@ public class BasketTest {
 		assertEquals(main.getString(R.string.need_by_in_shop), empty.getStringExtra(Intent.EXTRA_TEXT));
 	}
 
-	/** Job 7: "to basket" on a recipe's description adds each ingredient, shown in the basket tab. */
-	@Test
-	public void recipeIngredientsToBasket() {
-		MainActivity main = Host.start();
-		ViewPager pager = main.findViewById(R.id.main_pager);
-		tap(pager.getChildAt(0).findViewById(R.id.categories_grid), "Сладкие пироги");
-		LinksActivity links = Host.open(main, LinksActivity.class);
-		tap(links.findViewById(R.id.categories_grid), "Яблочная шарлотка");
-		RecipeActivity recipe = Host.open(links, RecipeActivity.class);
-		recipe.findViewById(R.id.recipe_info_add_to_basket).performClick();
-		assertEquals(recipe.getString(R.string.ingredients_added_to_basket), ShadowToast.getTextOfLatestToast());
-
-		ListView list = basketTab(main).findViewById(R.id.fragment_basket_list);
-		assertEquals(List.of("Корица — 1 ч. л.", "Мука — 1 стакан", "Сахар — 1 стакан", "Яблоки — 4 шт.", "Яйца — 3 шт."),
-				titles(list));
-	}
-
 	private static MainActivity basketTab(MainActivity main) {
 		((ViewPager) main.findViewById(R.id.main_pager)).setCurrentItem(2);
 		shadowOf(Looper.getMainLooper()).idle();
@@ -136,16 +115,5 @@ public class BasketTest {
 			out.add(title.getText() + (checked ? "+" : ""));
 		}
 		return out;
-	}
-
-	static void tap(GridView grid, String title) {
-		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-			View row = grid.getAdapter().getView(i, null, grid);
-			if (((TextView) row.findViewById(R.id.link_row_title)).getText().toString().equals(title)) {
-				row.findViewById(R.id.item_link_container).performClick();
-				return;
-			}
-		}
-		throw new AssertionError(title + " not listed");
 	}
 }

@@ -1,11 +1,8 @@
 package vaha.recipesbase;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -18,9 +15,7 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import vaha.recipesbase.activities.LinksActivity;
 import vaha.recipesbase.activities.MainActivity;
@@ -65,6 +60,10 @@ public class BrowseTest {
 	static <T extends Activity> T open(Activity from, View row, Class<T> type) {
 		row.findViewById(R.id.item_link_container).performClick();
 		return Host.open(from, type);
+	}
+
+	static void tap(GridView grid, String title) {
+		row(grid, title).findViewById(R.id.item_link_container).performClick();
 	}
 
 	/** The view of the main screen's tab at that position. */

@@ -24,7 +24,6 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
@@ -35,7 +34,6 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import vaha.recipesbase.activities.LinksActivity;
 import vaha.recipesbase.activities.MainActivity;
 import vaha.recipesbase.activities.RecipeActivity;
-import vaha.recipesbase.activities.StartActivity;
 import vaha.recipesbase.fragments.RecipeInfoPhoneFragment;
 
 @RunWith(RobolectricTestRunner.class)

@@ -63,7 +63,7 @@ public class PurchaseTest {
 		assertEquals("Спасибо! Реклама отключена.", ShadowToast.getTextOfLatestToast());
 		assertAdvertsOff(main);
 
-		AdvertTest.tap(AdvertTest.allTab(main), "Сладкие пироги");
+		BrowseTest.tap(BrowseTest.tab(main, 0), "Сладкие пироги");
 		LinksActivity links = Host.open(main, LinksActivity.class);
 		assertEquals(0, ((ViewGroup) links.findViewById(R.id.links_advertparent)).getChildCount());
 	}

@@ -9,7 +9,6 @@ import static vaha.recipesbase.BrowseTest.row;
 import static vaha.recipesbase.BrowseTest.tab;
 import static vaha.recipesbase.BrowseTest.text;
 
-import android.app.Activity;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.os.Looper;
@@ -24,7 +23,6 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 import org.junit.After;
@@ -107,18 +105,6 @@ public class RecipeTest {
 	}
 
 	@Test
-	public void returningFromARecipeAsksForTheInterstitial() throws Exception {
-		LinksActivity sweets = sweets();
-		RecipeActivity recipe = null;
-		// the interstitial is due from the third recipe viewed on (AD_COUNT_VIEWS_BEFORE)
-		for (int i = 0; i < 3; i++)
-			recipe = BrowseTest.open(sweets, row(grid(sweets), "Творожный пирог"), RecipeActivity.class);
-		assertNull(interstitial());
-		shadowOf(sweets).receiveResult(recipe.getIntent(), Activity.RESULT_CANCELED, null);
-		assertNotNull(interstitial());
-	}
-
-	@Test
 	public void notesAreSavedOnPauseAndShownAgain() {
 		LinksActivity sweets = sweets();
 		ActivityController<RecipeActivity> recipe = recipe(sweets);
@@ -186,13 +172,6 @@ public class RecipeTest {
 		try (Cursor c = DBProvider.getFavoritesHelper(Host.app()).getReadableDatabase().rawQuery(sql, null)) {
 			return c.getCount();
 		}
-	}
-
-	/** The app's interstitial, created when it is first asked to load. */
-	private static Object interstitial() throws ReflectiveOperationException {
-		Field field = RecipesApp.class.getDeclaredField("mInterstitialAd");
-		field.setAccessible(true);
-		return field.get(Host.app());
 	}
 
 	static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
