@@ -17,13 +17,8 @@ public final class BillingClient {
 	public static final class BillingResponseCode {
 		public static final int OK = 0;
 		public static final int USER_CANCELED = 1;
-		public static final int SERVICE_UNAVAILABLE = 2;
-		public static final int BILLING_UNAVAILABLE = 3;
-		public static final int ITEM_UNAVAILABLE = 4;
-		public static final int DEVELOPER_ERROR = 5;
 		public static final int ERROR = 6;
 		public static final int ITEM_ALREADY_OWNED = 7;
-		public static final int ITEM_NOT_OWNED = 8;
 
 		private BillingResponseCode() {
 		}
@@ -32,7 +27,6 @@ public final class BillingClient {
 	/** Product types (same strings as the library). */
 	public static final class SkuType {
 		public static final String INAPP = "inapp";
-		public static final String SUBS = "subs";
 
 		private SkuType() {
 		}

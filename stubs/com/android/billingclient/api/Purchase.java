@@ -6,9 +6,7 @@ package com.android.billingclient.api;
 public final class Purchase {
 	/** Purchase state values (same numbers as the library). */
 	public static final class PurchaseState {
-		public static final int UNSPECIFIED_STATE = 0;
 		public static final int PURCHASED = 1;
-		public static final int PENDING = 2;
 
 		private PurchaseState() {
 		}

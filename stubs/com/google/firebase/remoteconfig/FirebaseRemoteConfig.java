@@ -130,28 +130,21 @@ public final class FirebaseRemoteConfig {
 		return v.equals("true") || v.equals("1") || v.equals("yes") || v.equals("on");
 	}
 
+	/** A value that is not a number reads as the SDK's static default, as in the SDK. */
 	public synchronized long getLong(String key) {
-		for (String value : new String[] { mActive.get(key), mDefaults.get(key) }) {
-			if (value != null) {
-				try {
-					return Long.parseLong(value.trim());
-				} catch (NumberFormatException ignored) {
-				}
-			}
+		try {
+			return Long.parseLong(getString(key).trim());
+		} catch (NumberFormatException e) {
+			return 0L;
 		}
-		return 0L;
 	}
 
 	public synchronized double getDouble(String key) {
-		for (String value : new String[] { mActive.get(key), mDefaults.get(key) }) {
-			if (value != null) {
-				try {
-					return Double.parseDouble(value.trim());
-				} catch (NumberFormatException ignored) {
-				}
-			}
+		try {
+			return Double.parseDouble(getString(key).trim());
+		} catch (NumberFormatException e) {
+			return 0.0;
 		}
-		return 0.0;
 	}
 
 	public synchronized String getString(String key) {
