@@ -80,6 +80,8 @@ public class RecipeTest {
 		assertNotNull(((ImageView) first.findViewById(R.id.item_direction_bigimage)).getDrawable());
 		assertEquals("2\u00a0\u00a0\u00a0\u00a0Яйца взбить с сахаром, всыпать муку и перемешать.",
 				text(item(steps, 1), R.id.step_row_content));
+		// a step without an image shows none, also in a row reused from the first step
+		assertNull(((ImageView) steps.getAdapter().getView(2, first, (ViewGroup) steps).findViewById(R.id.item_direction_bigimage)).getDrawable());
 
 		shadowOf(recipe).clickMenuItem(R.id.recipe_menu_font_larger);
 		shadowOf(recipe).clickMenuItem(R.id.recipe_menu_font_larger);

@@ -154,6 +154,12 @@ public class StepsAdapter extends CursorAdapter {
                             .dontAnimate()
                             .into(imageView);
                 }
+                else {
+                    // A reused row may still show, or be loading, another step's image; clearing
+                    // the load puts its placeholder back, so the image goes too.
+                    GlideApp.with(context).clear(holder.BigImage);
+                    holder.BigImage.setImageDrawable(null);
+                }
             }
             else {
                 holder.BigImage.setVisibility(View.GONE);
