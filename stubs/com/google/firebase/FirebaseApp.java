@@ -24,10 +24,6 @@ public final class FirebaseApp {
 	}
 
 	public static synchronized FirebaseApp getInstance() {
-		if (sInstance == null) {
-			throw new IllegalStateException("Default FirebaseApp is not initialized in this process."
-					+ " Make sure to call FirebaseApp.initializeApp(Context) first.");
-		}
 		return sInstance;
 	}
 

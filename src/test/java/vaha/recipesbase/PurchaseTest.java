@@ -46,7 +46,7 @@ public class PurchaseTest {
 		assertTrue(events().containsAll(List.of("event MENU_NO_ADVERT", "event USER_CANCELED_noadvert")));
 		assertAdvertsOn(main);
 
-		BillingClient.setResponseCodeForTest(BillingClient.BillingResponseCode.ERROR);
+		BillingClient.setResponseCodeForTest(6); // the library's ERROR code
 		shadowOf(main).clickMenuItem(R.id.main_menu_no_advert);
 		assertTrue(events().contains("event BillingResponse_6"));
 		assertAdvertsOn(main);

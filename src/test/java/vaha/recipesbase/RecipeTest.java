@@ -94,9 +94,11 @@ public class RecipeTest {
 
 	@Test
 	@Config(qualifiers = "xlarge")
-	public void xlargeScreenShowsInfoBesideIngredients() {
+	public void xlargeScreenShowsInfoBesideIngredientsAndNotes() {
 		LinksActivity sweets = sweets();
-		RecipeActivity recipe = BrowseTest.open(sweets, row(grid(sweets), "Творожный пирог"), RecipeActivity.class);
+		BrowseTest.tap(grid(sweets), "Творожный пирог");
+		ActivityController<RecipeActivity> controller = Host.launch(sweets, RecipeActivity.class);
+		RecipeActivity recipe = controller.get();
 		assertEquals("6", text(fragment(recipe, RecipeInfoFragment.class).getView(), R.id.recipe_info_portions));
 		AdapterView<?> ingredients = fragment(recipe, IngredientsFragment.class).getView()
 				.findViewById(R.id.recipe_info_list_ingredients);
@@ -104,6 +106,12 @@ public class RecipeTest {
 		assertEquals("Тёмный шоколад — 50 г", text(item(ingredients, 4), android.R.id.text1));
 		shadowOf(recipe).clickMenuItem(R.id.recipe_menu_font_smaller);
 		assertEquals(sp(12), size(item(ingredients, 4), android.R.id.text1), 0.01);
+
+		((EditText) recipe.findViewById(R.id.notes_edittext)).setText("Меньше сахара");
+		controller.pause().stop().destroy();
+		BrowseTest.tap(grid(sweets), "Творожный пирог");
+		recipe = Host.open(sweets, RecipeActivity.class);
+		assertEquals("Меньше сахара", ((EditText) recipe.findViewById(R.id.notes_edittext)).getText().toString());
 	}
 
 	@Test

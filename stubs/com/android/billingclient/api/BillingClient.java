@@ -17,7 +17,6 @@ public final class BillingClient {
 	public static final class BillingResponseCode {
 		public static final int OK = 0;
 		public static final int USER_CANCELED = 1;
-		public static final int ERROR = 6;
 		public static final int ITEM_ALREADY_OWNED = 7;
 
 		private BillingResponseCode() {
@@ -80,9 +79,6 @@ public final class BillingClient {
 		}
 
 		public BillingClient build() {
-			if (mListener == null) {
-				throw new IllegalArgumentException("Please provide a valid listener for purchases updates.");
-			}
 			return new BillingClient(mListener);
 		}
 	}
@@ -107,8 +103,8 @@ public final class BillingClient {
 
 	public void querySkuDetailsAsync(SkuDetailsParams params, SkuDetailsResponseListener listener) {
 		List<SkuDetails> details = new ArrayList<>();
-		for (String sku : params.mSkus) {
-			details.add(new SkuDetails(sku));
+		for (int i = 0; i < params.mSkus.size(); i++) {
+			details.add(new SkuDetails());
 		}
 		listener.onSkuDetailsResponse(new BillingResult(BillingResponseCode.OK), details);
 	}

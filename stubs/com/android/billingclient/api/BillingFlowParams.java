@@ -1,13 +1,10 @@
 // Stand-in for the Google Play Billing Library (com.android.billingclient): no billing service is
 // reachable here, and the served billing client (4.0.0 and newer) lacks the getSku/SkuDetails calls
-// the app makes. Holds the product the flow is launched for.
+// the app makes. The flow's outcome depends on the test hooks alone, so nothing is kept.
 package com.android.billingclient.api;
 
 public final class BillingFlowParams {
-	final SkuDetails mSkuDetails;
-
-	private BillingFlowParams(SkuDetails skuDetails) {
-		mSkuDetails = skuDetails;
+	private BillingFlowParams() {
 	}
 
 	public static Builder newBuilder() {
@@ -15,18 +12,15 @@ public final class BillingFlowParams {
 	}
 
 	public static final class Builder {
-		private SkuDetails mSkuDetails;
-
 		private Builder() {
 		}
 
 		public Builder setSkuDetails(SkuDetails skuDetails) {
-			mSkuDetails = skuDetails;
 			return this;
 		}
 
 		public BillingFlowParams build() {
-			return new BillingFlowParams(mSkuDetails);
+			return new BillingFlowParams();
 		}
 	}
 }

@@ -1,6 +1,6 @@
 // Stand-in for the Google Play Billing Library (com.android.billingclient): no billing service is
 // reachable here, and the served billing client (4.0.0 and newer) lacks the getSku/SkuDetails calls
-// the app makes. Holds the product ids and type of a details query.
+// the app makes. Holds the product ids of a details query.
 package com.android.billingclient.api;
 
 import java.util.ArrayList;
@@ -8,11 +8,9 @@ import java.util.List;
 
 public final class SkuDetailsParams {
 	final List<String> mSkus;
-	final String mSkuType;
 
-	private SkuDetailsParams(List<String> skus, String skuType) {
+	private SkuDetailsParams(List<String> skus) {
 		mSkus = skus;
-		mSkuType = skuType;
 	}
 
 	public static Builder newBuilder() {
@@ -21,7 +19,6 @@ public final class SkuDetailsParams {
 
 	public static final class Builder {
 		private List<String> mSkus = new ArrayList<>();
-		private String mSkuType;
 
 		private Builder() {
 		}
@@ -32,12 +29,11 @@ public final class SkuDetailsParams {
 		}
 
 		public Builder setType(String type) {
-			mSkuType = type;
 			return this;
 		}
 
 		public SkuDetailsParams build() {
-			return new SkuDetailsParams(mSkus, mSkuType);
+			return new SkuDetailsParams(mSkus);
 		}
 	}
 }

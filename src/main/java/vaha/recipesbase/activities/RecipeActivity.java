@@ -86,6 +86,7 @@ public class RecipeActivity extends ActionBarActivityEx {
 					.add(R.id.recipe_info_container, new RecipeInfoFragment())
 					.add(R.id.recipe_ingredients_container, new IngredientsFragment())
 					.add(R.id.recipe_steps_container, new StepsFragment())
+					.add(R.id.recipe_notes_container, new NotesFragment())
 					.commit();
 		}
 	}

@@ -3,14 +3,9 @@
 package com.google.android.gms.ads;
 
 public final class AdSize {
-	/** Full width of the screen, height chosen by the device (-1 and -2 as markers). */
-	public static final AdSize SMART_BANNER = new AdSize(-1, -2);
+	/** Full width of the screen, height chosen by the device. */
+	public static final AdSize SMART_BANNER = new AdSize();
 
-	private final int mWidth;
-	private final int mHeight;
-
-	private AdSize(int width, int height) {
-		mWidth = width;
-		mHeight = height;
+	private AdSize() {
 	}
 }

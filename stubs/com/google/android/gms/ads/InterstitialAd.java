@@ -6,15 +6,10 @@ package com.google.android.gms.ads;
 import android.content.Context;
 
 public final class InterstitialAd {
-	private final Context mContext;
-	private String mAdUnitId;
-
 	public InterstitialAd(Context context) {
-		mContext = context;
 	}
 
 	public void setAdUnitId(String adUnitId) {
-		mAdUnitId = adUnitId;
 	}
 
 	/** No traffic: the request is dropped. */
