@@ -157,8 +157,8 @@ public class ApplicationConfig  {
         return def;
     }
     /**
-     * Returns the parsed list when Gson yields an array and def when it yields null. A parse
-     * exception returns an empty list.
+     * Returns the parsed list when Gson yields an array, and def when it yields null or the value
+     * does not parse.
      */
     private static <T> List<T> parseJsonArray(FirebaseRemoteConfig config, String name, Class<T[]> elementType, List<T> def) {
         List<T> result = new LinkedList<>();
@@ -175,6 +175,7 @@ public class ApplicationConfig  {
         } catch (Exception e) {
             e.printStackTrace();
             trackMissedConfigurationEvent(name);
+            result = def;
         }
 
         return result;

@@ -17,10 +17,12 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 
 import vaha.recipesbase.db.DBProvider;
+import vaha.recipesbase.service.AppPreparer;
 
 /**
  * Bound service reached through a Messenger. Clients register with replyTo and receive
- * FIRST_START_FINISH when the first-start work ends.
+ * FIRST_START_FINISH when the first-start work ends, with arg1 COMPLETE or, after the last retry
+ * failed, CANT_CREATE_DB.
  */
 public class BackTaskService extends Service {
     public static final int MSG_REGISTER_CLIENT = 1;
@@ -60,11 +62,15 @@ public class BackTaskService extends Service {
             boolean fullProcced = false;
             switch (msg.what){
                 case MSG_REGISTER_CLIENT:
-                    mClients.add(msg.replyTo);
+                    synchronized (BackTaskService.this) {
+                        mClients.add(msg.replyTo);
+                    }
                     fullProcced = true;
                     break;
                 case MSG_UNREGISTER_CLIENT:
-                    mClients.remove(msg.replyTo);
+                    synchronized (BackTaskService.this) {
+                        mClients.remove(msg.replyTo);
+                    }
                     fullProcced = true;
                     break;
             }
@@ -103,15 +109,16 @@ public class BackTaskService extends Service {
                         // mkdir creates only the last directory of the path.
                         if (!dbFile.exists()) dbFile.mkdir();
                         dbProvider.getReadSingleDB();
-                        // Cleared only on success, so FIRST_START messages are ignored while
-                        // retries are pending.
+                        // Cleared on success or after the last retry, so FIRST_START messages are
+                        // ignored while retries are pending.
                         mfIsFirstStart = false;
+                        msg.arg1 = AppPreparer.COMPLETE;
                         notifyAllClients(msg);
                         fSuccess = true;
                     } catch (Exception ex){
                     }
                     if (fSuccess == false){
-                        // retry up to 5 times, one second apart, then report finish anyway
+                        // retry up to 5 times, one second apart, then report the failure
                         if (mnFirstStartAttempt < 5){
                             // Retries run through mHandler, one second apart. Attempts 1 to 5
                             // follow the first try, so there are at most six tries.
@@ -122,8 +129,10 @@ public class BackTaskService extends Service {
                                 }
                             }, 1000);
                         } else {
-                            // Failure sends the same FIRST_START_FINISH, so clients cannot tell
-                            // the outcome from the message.
+                            // Failure sends FIRST_START_FINISH with arg1 CANT_CREATE_DB instead of
+                            // COMPLETE, and a later FIRST_START starts over.
+                            mfIsFirstStart = false;
+                            msg.arg1 = AppPreparer.CANT_CREATE_DB;
                             notifyAllClients(msg);
                         }
                     }
@@ -145,7 +154,8 @@ public class BackTaskService extends Service {
     private int mnFirstStartAttempt = 0;
 
 
-    private void notifyAllClients(Message msg) {
+    // The worker thread calls this while the handler adds and removes clients under the same lock.
+    private synchronized void notifyAllClients(Message msg) {
         // Iterating backwards lets dead clients be removed without skipping entries.
         for (int i = mClients.size() - 1; i >= 0; i --) {
             try {

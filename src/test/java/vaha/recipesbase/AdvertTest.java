@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -88,8 +89,20 @@ public class AdvertTest {
 		reload(Map.of("AD_PARTNER_INTERSITITIALES", BANNERS.replace("'B'", "'C'")));
 		assertEquals("A", AdHelper.getFullsccreenBanner(Host.app()).banner.getKey());
 
+		// a list that does not parse keeps the banners there were
 		reload(Map.of("AD_PARTNER_INTERSITITIALES", "{broken"));
-		assertTrue(AdHelper.aBanners.isEmpty());
+		assertEquals(2, AdHelper.aBanners.size());
+		assertEquals(2, ApplicationConfig.getConfig(Host.app()).partner_interstitiales.size());
+	}
+
+	/** A banner image wider than the screen is cached shrunk; the bitmap the image loader owns is left whole. */
+	@Test
+	public void largeBannerImageIsShrunkWithoutRecyclingTheLoadersBitmap() {
+		Bitmap loaded = Bitmap.createBitmap(640, 100, Bitmap.Config.ARGB_8888);
+		Bitmap cached = AdHelper.getResizedBitmap(loaded, 320, 470);
+		assertEquals(320, cached.getWidth());
+		assertEquals(50, cached.getHeight());
+		assertFalse(loaded.isRecycled());
 	}
 
 	@Test

@@ -1,9 +1,12 @@
 package vaha.recipesbase;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -49,6 +52,10 @@ public class BrowseTest {
 		assertEquals(View.VISIBLE, charlotte.findViewById(R.id.link_row_params).getVisibility());
 		assertEquals("6-8", text(charlotte, R.id.link_row_portions_value));
 		assertEquals("50 мин", text(charlotte, R.id.link_row_time_value));
+		// the row of a link without an icon shows none, also when it reuses the charlotte's row
+		View curd = sweetGrid.getAdapter().getView(2, sweetGrid.getAdapter().getView(1, null, sweetGrid), sweetGrid);
+		assertEquals("Творожный пирог", text(curd, R.id.link_row_title));
+		assertNull(((BitmapDrawable) ((ImageView) curd.findViewById(R.id.link_row_icon)).getDrawable()).getBitmap());
 
 		LinksActivity berries = open(sweets, row(sweetGrid, "Ягодные пироги"), LinksActivity.class);
 		assertEquals(List.of("Пирог с вишней", "Черничный пирог"), titles(grid(berries)));

@@ -20,6 +20,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.cursoradapter.widget.CursorAdapter;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
@@ -38,6 +39,7 @@ import vaha.recipesbase.activities.MainActivity;
 import vaha.recipesbase.activities.RecipeActivity;
 import vaha.recipesbase.db.DBProvider;
 import vaha.recipesbase.fragments.IngredientsFragment;
+import vaha.recipesbase.fragments.NotesFragment;
 import vaha.recipesbase.fragments.RecipeInfoFragment;
 import vaha.recipesbase.fragments.RecipeInfoPhoneFragment;
 import vaha.recipesbase.fragments.StepsFragment;
@@ -90,6 +92,10 @@ public class RecipeTest {
 		for (int i = 0; i < 6; i++)
 			shadowOf(recipe).clickMenuItem(R.id.recipe_menu_font_smaller);
 		assertEquals(sp(8), size(item(steps, 0), R.id.step_row_content), 0.01);
+
+		// other step data handed to the adapter replaces the steps shown
+		((CursorAdapter) steps.getAdapter()).changeCursor(new DBProvider(recipe).getSteps(104, 0));
+		assertEquals("1\u00a0\u00a0\u00a0\u00a0Замесить дрожжевое тесто и оставить на час.", text(item(steps, 0), R.id.step_row_content));
 	}
 
 	@Test
@@ -134,6 +140,16 @@ public class RecipeTest {
 		recipe.pause().stop().destroy();
 		assertEquals("", notes(recipe(sweets).get()).getText().toString());
 		assertEquals(1, rows("SELECT note FROM notes"));
+	}
+
+	/** Notes in a screen started without a recipe id load nothing and save nothing. */
+	@Test
+	public void notesWithoutRecipeIdLoadAndSaveNothing() {
+		ActivityController<MainActivity> main = Host.startMain();
+		main.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new NotesFragment()).commitNow();
+		((EditText) main.get().findViewById(R.id.notes_edittext)).setText("Без рецепта");
+		main.pause();
+		assertEquals(0, rows("SELECT note FROM notes"));
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package vaha.recipesbase;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,14 +20,21 @@ import android.widget.TextView;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 
+import com.github.ksoichiro.android.observablescrollview.ObservableGridView;
+import com.github.ksoichiro.android.observablescrollview.ObservableScrollViewCallbacks;
+import com.github.ksoichiro.android.observablescrollview.ScrollState;
+
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import vaha.recipesbase.activities.EditRecipeActivity;
 import vaha.recipesbase.activities.LinksActivity;
 import vaha.recipesbase.activities.MainActivity;
 import vaha.recipesbase.adapters.AutoCompleteSearchDigestAdapter;
@@ -98,7 +106,7 @@ public class SearchTest {
 
 	/** Job 13: digests stored once by market id, listed without this app's and "vaha" ids; a tap opens the app or its store page. */
 	@Test
-	public void digests() {
+	public void digests() throws ReflectiveOperationException {
 		MainActivity main = Host.start();
 		ComponentName soups = new ComponentName("com.other.soups", "com.other.soups.Main");
 		shadowOf(main.getPackageManager()).addActivityIfNotPresent(soups);
@@ -127,6 +135,20 @@ public class SearchTest {
 		Intent store = shadowOf(main).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, store.getAction());
 		assertEquals("market://details?id=com.other.salads", store.getDataString());
+
+		// with no app for the store page either, the tap opens nothing
+		shadowOf(Host.app()).checkActivities(true);
+		grid.performItemClick(null, 1, 0);
+		assertNull(shadowOf(main).getNextStartedActivity());
+
+		// in a screen without the action bar callbacks, scrolling the grid changes nothing
+		EditRecipeActivity screen = Robolectric.buildActivity(EditRecipeActivity.class).setup().get();
+		DigestsFragment other = new DigestsFragment();
+		screen.getSupportFragmentManager().beginTransaction().add(android.R.id.content, other).commitNow();
+		Field callbacks = ObservableGridView.class.getDeclaredField("mCallbacks");
+		callbacks.setAccessible(true);
+		((ObservableScrollViewCallbacks) callbacks.get(other.getView().findViewById(R.id.categories_grid)))
+				.onUpOrCancelMotionEvent(ScrollState.UP);
 	}
 
 	private static List<String> texts(Adapter adapter, int id) {

@@ -33,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import vaha.recipesbase.activities.StartActivity;
+import vaha.recipesbase.service.AppPreparer;
 
 /** Jobs 1 (start and prepare) and 14 (BackTaskService). */
 @RunWith(RobolectricTestRunner.class)
@@ -83,12 +84,12 @@ public class StartTest {
 
 		service.send(Message.obtain(null, BackTaskService.FIRST_START));
 		Host.idleUntil(() -> !kept.isEmpty());
-		assertEquals(Arrays.asList(BackTaskService.FIRST_START_FINISH), kept);
+		assertEquals(Arrays.asList(BackTaskService.FIRST_START_FINISH, AppPreparer.COMPLETE), kept);
 		assertTrue(left.isEmpty());
 	}
 
 	@Test
-	public void backTaskServiceRetriesFiveTimesThenStillAnswers() throws IOException, RemoteException {
+	public void backTaskServiceRetriesFiveTimesThenAnswersTheFailure_laterFirstStartRunsAgain() throws IOException, RemoteException {
 		File plain = new File(Host.app().getFilesDir(), "plain");
 		write(plain);
 		prefs().edit().putString("APP_STORAGE", plain.getPath()).commit();
@@ -102,7 +103,13 @@ public class StartTest {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		}
 		Host.idleUntil(() -> !kept.isEmpty());
-		assertEquals(Arrays.asList(BackTaskService.FIRST_START_FINISH), kept);
+		assertEquals(Arrays.asList(BackTaskService.FIRST_START_FINISH, AppPreparer.CANT_CREATE_DB), kept);
+
+		kept.clear();
+		assertTrue(plain.delete() && plain.mkdir());
+		service.send(Message.obtain(null, BackTaskService.FIRST_START));
+		Host.idleUntil(() -> !kept.isEmpty());
+		assertEquals(Arrays.asList(BackTaskService.FIRST_START_FINISH, AppPreparer.COMPLETE), kept);
 	}
 
 	/** Binds the service and registers two clients, then unregisters the second. */
@@ -123,8 +130,9 @@ public class StartTest {
 		return service;
 	}
 
+	/** A client that keeps each message's what and arg1. */
 	private static Messenger client(List<Integer> received) {
-		return new Messenger(new Handler(Looper.getMainLooper(), msg -> received.add(msg.what)));
+		return new Messenger(new Handler(Looper.getMainLooper(), msg -> received.addAll(List.of(msg.what, msg.arg1))));
 	}
 
 	private static void assertStartMessage(int text) {

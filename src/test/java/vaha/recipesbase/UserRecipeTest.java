@@ -2,6 +2,8 @@ package vaha.recipesbase;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +20,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,6 +37,7 @@ import org.robolectric.shadows.ShadowPopupMenu;
 import vaha.recipesbase.activities.EditRecipeActivity;
 import vaha.recipesbase.activities.MainActivity;
 import vaha.recipesbase.db.DBProvider;
+import vaha.recipesbase.fragments.EditRecipeFragment;
 import vaha.recipesbase.fragments.MyRecipesSherlockFragment;
 import vaha.recipesbase.fragments.UserRecipesFragment;
 
@@ -60,6 +64,7 @@ public class UserRecipeTest {
 			create = shadowOf(main).getNextStartedActivity();
 			assertEquals(EditRecipeActivity.class.getName(), create.getComponent().getClassName());
 			assertFalse(create.hasExtra("RECIPE_ID"));
+			backTo(main, fragment);
 			main.getSupportFragmentManager().beginTransaction().remove(fragment).commitNow();
 		}
 
@@ -72,12 +77,12 @@ public class UserRecipeTest {
 		ingredient("Мука", "200", "г", AlertDialog.BUTTON_NEUTRAL); // "+1" opens an empty dialog
 		ingredient("Груши", "3", "шт", AlertDialog.BUTTON_POSITIVE);
 		edit.findViewById(R.id.edit_recipe_add_ingredient).performClick();
-		ingredient("Сахар", "1", "стакан", AlertDialog.BUTTON_POSITIVE);
+		ingredient("Соль", "", "по вкусу", AlertDialog.BUTTON_POSITIVE); // no amount: 0
 		ListView ingredients = edit.findViewById(R.id.edit_recipe_ingredients);
-		assertEquals(List.of("Мука - 200 г", "Груши - 3 шт", "Сахар - 1 стакан"), rows(ingredients));
+		assertEquals(List.of("Мука - 200 г", "Груши - 3 шт", "Соль - 0 по вкусу"), rows(ingredients));
 		action(ingredients, 2, R.id.action_new_item_up);
 		action(ingredients, 0, R.id.action_new_item_down);
-		assertEquals(List.of("Сахар - 1 стакан", "Мука - 200 г", "Груши - 3 шт"), rows(ingredients));
+		assertEquals(List.of("Соль - 0 по вкусу", "Мука - 200 г", "Груши - 3 шт"), rows(ingredients));
 		action(ingredients, 1, R.id.action_new_item_edit);
 		assertEquals("200", field(R.id.edit_ingredient_amount).getText().toString());
 		ingredient("Мука", "250", "г", AlertDialog.BUTTON_POSITIVE);
@@ -113,6 +118,23 @@ public class UserRecipeTest {
 		assertEquals(List.of("Пирог с грушами", "Просто и быстро", "6", "50"), fields);
 		assertEquals(List.of("Мука - 250 г", "Груши - 3 шт"), rows(reopened.findViewById(R.id.edit_recipe_ingredients)));
 		assertEquals(List.of("1 Выпекать 50 минут", "2 Выложить груши"), rows(reopened.findViewById(R.id.edit_recipe_directions)));
+
+		// the editor keeps its fields when it comes back from the back stack
+		EditRecipeFragment editor = new EditRecipeFragment();
+		main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, editor).commitNow();
+		((EditText) editor.getView().findViewById(R.id.edit_recipe_title)).setText("Пирог с клюквой");
+		backTo(main, editor);
+		assertEquals("Пирог с клюквой", ((EditText) editor.getView().findViewById(R.id.edit_recipe_title)).getText().toString());
+	}
+
+	/** Puts another fragment over it on the back stack and goes back, so its view is made again. */
+	private static void backTo(MainActivity main, Fragment fragment) {
+		FragmentManager fragments = main.getSupportFragmentManager();
+		fragments.beginTransaction().replace(android.R.id.content, new Fragment()).addToBackStack(null).commit();
+		fragments.executePendingTransactions();
+		assertNull(fragment.getView());
+		fragments.popBackStackImmediate();
+		assertSame(main.findViewById(android.R.id.content), fragment.getView().getParent());
 	}
 
 	private static EditText field(int id) {

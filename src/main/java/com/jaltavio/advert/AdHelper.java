@@ -76,8 +76,6 @@ public class AdHelper {
                 .edit()
                 .putBoolean(IS_NO_ADVERT, false)
                 .apply();
-
-        AdmobHelper.removeAdvert();
     }
 
     public static void removeAdvert(Context context) { // we need to remove advert from this device
@@ -197,8 +195,8 @@ public class AdHelper {
     /**
      * Fits the image inside the bounds, keeping its aspect ratio, and only ever shrinks it. For
      * example, 2000x1000 into 1080x1920 gives xScale 0.54 and yScale 1.92, so the result is
-     * 1080x540. When scale <= 1 the input is recycled and a new bitmap is returned, so callers
-     * must use only the return value.
+     * 1080x540. When scale <= 1 a scaled copy is returned; the input belongs to the image loader
+     * and is left as it is.
      */
     public static Bitmap getResizedBitmap(Bitmap image, int maxWidth, int maxHeight) {
 
@@ -214,7 +212,6 @@ public class AdHelper {
                 Matrix matrix = new Matrix();
                 matrix.postScale(scale, scale);
                 Bitmap scaledBitmap = Bitmap.createBitmap(image, 0, 0, width, height, matrix, false);
-                image.recycle();
                 return scaledBitmap;
             }
             return image;

@@ -44,8 +44,7 @@ public class DigestsAdapter extends CursorAdapter {
         ((TextView)view.findViewById(R.id.digest_row_title)).setText(digest.getTitle());
         ((TextView)view.findViewById(R.id.digest_row_description)).setText(digest.getDescription());
 
-        // A null icon leaves the image view as it was.
-        if (digest.getIcon() != null)
-            ((ImageView)view.findViewById(R.id.digest_row_icon)).setImageBitmap(digest.getIcon());
+        // A null icon clears the one a reused row may still show.
+        ((ImageView)view.findViewById(R.id.digest_row_icon)).setImageBitmap(digest.getIcon());
     }
 }

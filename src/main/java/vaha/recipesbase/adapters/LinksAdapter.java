@@ -47,8 +47,8 @@ public class LinksAdapter extends CursorAdapter implements View.OnClickListener{
         holder.Title.setText(link.getTitle());
         holder.Description.setText(link.getContent());
 
-        if (link.getIcon() != null)
-            holder.Icon.setImageBitmap(link.getIcon());
+        // A link without an icon clears the one a reused row may still show.
+        holder.Icon.setImageBitmap(link.getIcon());
 
         // Categories have no context menu and no params row. INVISIBLE keeps the button's space in
         // the layout, and the description shows only when it has content.
@@ -83,6 +83,8 @@ public class LinksAdapter extends CursorAdapter implements View.OnClickListener{
             // defaults alone never show it.
             if (!TextUtils.isEmpty(link.Duration) || !TextUtils.isEmpty(link.Portions))
                 holder.ParamsContainer.setVisibility(View.VISIBLE);
+            else
+                holder.ParamsContainer.setVisibility(View.GONE);
         }
 
         // The row also carries the link in its tag, and the view id tells onClick which control

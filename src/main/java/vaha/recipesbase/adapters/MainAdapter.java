@@ -60,7 +60,7 @@ public class MainAdapter extends FragmentStatePagerAdapter {
     }
 
     /**
-     * Returns null for a position that has never been instantiated.
+     * Returns null for a position that is not instantiated now.
      */
     public Fragment getFragment(int key) {
         return mPageReferenceMap.get(key);
@@ -71,6 +71,15 @@ public class MainAdapter extends FragmentStatePagerAdapter {
         Object obj = super.instantiateItem(container, position);
         mPageReferenceMap.put(position, (Fragment) obj);
         return obj;
+    }
+
+    /**
+     * A destroyed page is forgotten, so getFragment gives null for it until it is made again.
+     */
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        mPageReferenceMap.remove(position);
+        super.destroyItem(container, position, object);
     }
 
     @Override

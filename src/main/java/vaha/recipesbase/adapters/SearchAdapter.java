@@ -32,9 +32,8 @@ public class SearchAdapter extends CursorAdapter {
     public void bindView(View view, Context context, Cursor cursor) {
         RecipeLink link = LinkMetaData.getLinkFromFilteredCursor(cursor);
         ((TextView)view.findViewById(R.id.item_searchview_text)).setText(link.getTitle());
-        // A null icon leaves the image view as it was.
-        if (link.getIcon() != null)
-            ((ImageView)view.findViewById(R.id.item_searchview_image)).setImageBitmap(link.getIcon());
+        // A null icon clears the one a reused row may still show.
+        ((ImageView)view.findViewById(R.id.item_searchview_image)).setImageBitmap(link.getIcon());
     }
 
     @Override

@@ -58,6 +58,15 @@ public class StepsAdapter extends CursorAdapter {
             _fontSize = size;
         }
 
+        /**
+         * The cached steps belong to the old cursor's positions, so they go with it.
+         */
+        @Override
+        public Cursor swapCursor(Cursor newCursor) {
+            mmapDirections.clear();
+            return super.swapCursor(newCursor);
+        }
+
         @Override
         public View newView(final Context context, Cursor cursor, ViewGroup parent) {
 
@@ -210,9 +219,9 @@ public class StepsAdapter extends CursorAdapter {
                     W = 6;
 
                 Rect bound = new Rect();
-                // Text shorter than 10 characters throws IndexOutOfBoundsException here, and the
-                // catch below leaves the description as bindView set it.
-                holder.description.getPaint().getTextBounds(text.substring(0, 10), 0, 1, bound);
+                // At most the first 10 characters; empty text throws IndexOutOfBoundsException here,
+                // and the catch below leaves the description as bindView set it.
+                holder.description.getPaint().getTextBounds(text.substring(0, Math.min(10, text.length())), 0, 1, bound);
                 // The margin is 1.2 times the icon width, for example 100 px gives 120 px.
                 MyLeadingMarginSpan2 span = new MyLeadingMarginSpan2(W, (int) (holder.icon.getMeasuredWidth() * 1.2));
                 SpannableString str = new SpannableString(result);

@@ -327,6 +327,7 @@ public class DBProvider implements IDBProvider {
 
 			result = sb.toString();
 		}
+		cursor.close();
 
 		sb = new StringBuilder("");
 		// The column list ends with a space instead of a comma so it joins directly onto "FROM".
@@ -361,6 +362,7 @@ public class DBProvider implements IDBProvider {
 		} else {
 			Logger.Write(mContext, "AFL рецепта нет в избранном.");
 		}
+		c.close();
 
 	}
 
@@ -622,6 +624,7 @@ public class DBProvider implements IDBProvider {
 			cv.put("marketId", digestLink.getMarketId());
 			getWriteFavoritesDB().insert("digests", null, cv);
 		}
+		cursor.close();
 	}
 
 	@Override
@@ -666,13 +669,13 @@ public class DBProvider implements IDBProvider {
 		Cursor cursor = builder.query(rdb, null, null, null, null,
 				null, null);
 
-		// An existing note is rewritten only when the text differs ignoring case, so a change of
-		// case alone is not saved. Clearing an existing note stores an empty string and keeps the
-		// row. An empty note is never inserted as a new row.
+		// An existing note is rewritten only when the text differs, a change of case included.
+		// Clearing an existing note stores an empty string and keeps the row. An empty note is
+		// never inserted as a new row.
 		if (cursor.getCount() > 0) {
 			cursor.moveToFirst();
 
-			if (!sMeNotes.equalsIgnoreCase(NotesMetaData.getNotes(cursor))) {
+			if (!sMeNotes.equals(NotesMetaData.getNotes(cursor))) {
 				ContentValues newValues = new ContentValues();
 				newValues.put("recipe_id", recipeId);
 				newValues.put("note", sMeNotes);
@@ -692,6 +695,7 @@ public class DBProvider implements IDBProvider {
 						newValues);
 			}
 		}
+		cursor.close();
 
 	}
 	

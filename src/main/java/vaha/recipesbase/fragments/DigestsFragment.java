@@ -62,6 +62,10 @@ public class DigestsFragment extends Fragment
 				{
 					// Scrolling up hides the action bar and scrolling down shows it. mCallbacks is
 					// set only when the host activity implements IFavoritesCallbacks.
+					if (mCallbacks == null)
+					{
+						return;
+					}
 					if (scrollState == ScrollState.UP)
 					{
 						mCallbacks.hideActionBar();
@@ -118,7 +122,9 @@ public class DigestsFragment extends Fragment
 		{
 			Intent marketIntent = new Intent(Intent.ACTION_VIEW);
 			marketIntent.setData(Uri.parse("market://details?id=" + digestLink.getMarketId()));
-			startActivity(marketIntent);
+			// With no app to open the store page either, the tap does nothing.
+			if (marketIntent.resolveActivity(getActivity().getPackageManager()) != null)
+				startActivity(marketIntent);
 		}
 	}
 

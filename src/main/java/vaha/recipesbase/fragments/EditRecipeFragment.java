@@ -105,8 +105,8 @@ public class EditRecipeFragment extends BaseFragment implements View.OnClickList
         setHasOptionsMenu(true);
 
         // The inflated view is kept across view recreation. On reuse it is first detached from its
-        // old parent, because a view that still has a parent cannot be added to another and the
-        // framework would throw IllegalStateException.
+        // old parent, if it still has one, because a view that still has a parent cannot be added
+        // to another and the framework would throw IllegalStateException.
         if(mViewRoot == null) {
             mViewRoot = (FrameLayout) inflater.inflate(R.layout.fragment_edit_recipe, container, false);
             mtxtTitle = (EditText) mViewRoot.findViewById(R.id.edit_recipe_title);
@@ -123,7 +123,7 @@ public class EditRecipeFragment extends BaseFragment implements View.OnClickList
             if(mRecipe.getId() > -1)
                 mtxtTitle.setText(mRecipe.getTitle());
 
-        } else {
+        } else if (mViewRoot.getParent() != null) {
             ((ViewGroup)mViewRoot.getParent()).removeView(mViewRoot);
         }
 
@@ -201,9 +201,7 @@ public class EditRecipeFragment extends BaseFragment implements View.OnClickList
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.dismiss();
-                        // The amount must parse as an int. Empty or non-numeric text makes
-                        // Integer.parseInt throw NumberFormatException here.
-                        addIngredient(position, new Ingredient(txtTitle.getText().toString(), Integer.parseInt(txtAmount.getText().toString()), txtUnit.getText().toString()));
+                        addIngredient(position, new Ingredient(txtTitle.getText().toString(), parseAmount(txtAmount), txtUnit.getText().toString()));
                     }
                 })
                 .setNeutralButton(position > -1 ? "Сохранить +1" : "Добавить +1", new DialogInterface.OnClickListener() {
@@ -212,7 +210,7 @@ public class EditRecipeFragment extends BaseFragment implements View.OnClickList
                         // This saves, then opens an empty dialog at once, so several ingredients
                         // can be entered in a row.
                         dialog.dismiss();
-                        addIngredient(position, new Ingredient(txtTitle.getText().toString(), Integer.parseInt(txtAmount.getText().toString()), txtUnit.getText().toString()));
+                        addIngredient(position, new Ingredient(txtTitle.getText().toString(), parseAmount(txtAmount), txtUnit.getText().toString()));
                         showEditIngredientDlg(-1);
                     }
                 })
@@ -224,6 +222,17 @@ public class EditRecipeFragment extends BaseFragment implements View.OnClickList
 
         AlertDialog alertDialog = alertDialogBuilder.create();
         alertDialog.show();
+    }
+
+    /**
+     * The amount as an int; empty or non-numeric text gives 0, so the ingredient is kept.
+     */
+    private static int parseAmount(EditText txtAmount) {
+        try {
+            return Integer.parseInt(txtAmount.getText().toString());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     void showEditDirectionDlg(final int position) {

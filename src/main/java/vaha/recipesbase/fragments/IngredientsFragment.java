@@ -43,7 +43,7 @@ public class IngredientsFragment extends BaseFragment implements IngredientsView
 		super.onActivityCreated(savedInstanceState);
 		// Without RECIPE_ID nothing is loaded. mRecipe, maIngedients and mIngredientsVH then stay
 		// null.
-		if (getActivity().getIntent() == null || !getActivity().getIntent().getExtras().containsKey("RECIPE_ID"))
+		if (getActivity().getIntent() == null || !getActivity().getIntent().hasExtra("RECIPE_ID"))
 			return;
 		Bundle extras = getActivity().getIntent().getExtras();
 		mdbName = extras.containsKey("DB_NAME") ? extras.getString("DB_NAME") : "";

@@ -44,7 +44,7 @@ public class NotesFragment extends BaseFragment implements ITitleItem {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // Without RECIPE_ID no provider is created and mnRecipeId stays -1.
-        if (getActivity().getIntent() == null || !getActivity().getIntent().getExtras().containsKey("RECIPE_ID"))
+        if (getActivity().getIntent() == null || !getActivity().getIntent().hasExtra("RECIPE_ID"))
             return;
 
         Bundle extras = getActivity().getIntent().getExtras();
@@ -67,8 +67,9 @@ public class NotesFragment extends BaseFragment implements ITitleItem {
     public void onPause() {
         super.onPause();
         // Writes the whole text on every pause, even if it is unchanged, so the note survives
-        // leaving the screen or the app.
-        mIDBProvider.saveNotes(mnRecipeId, _edtextNote.getText().toString(), mIsFavorite);
+        // leaving the screen or the app. Without RECIPE_ID there is no provider and nothing to save.
+        if (mIDBProvider != null)
+            mIDBProvider.saveNotes(mnRecipeId, _edtextNote.getText().toString(), mIsFavorite);
     }
 
     @Override

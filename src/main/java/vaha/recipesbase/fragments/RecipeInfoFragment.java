@@ -35,7 +35,7 @@ public class RecipeInfoFragment extends BaseFragment implements RecipeInfoViewHo
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        if (getActivity().getIntent() == null || !getActivity().getIntent().getExtras().containsKey("RECIPE_ID"))
+        if (getActivity().getIntent() == null || !getActivity().getIntent().hasExtra("RECIPE_ID"))
             return;
 
         Bundle extras = getActivity().getIntent().getExtras();

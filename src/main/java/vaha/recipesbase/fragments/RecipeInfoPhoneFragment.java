@@ -57,7 +57,7 @@ public class RecipeInfoPhoneFragment extends BaseFragment implements ITitleItem,
 			Bundle bundle = null;
 			Intent intent = getActivity().getIntent();
 
-			if (intent.getExtras().containsKey("RECIPE_ID")) {
+			if (intent.hasExtra("RECIPE_ID")) {
 				bundle = getActivity().getIntent().getExtras();
 				// The same database name is used again when ingredients are added to the basket.
 				mdbName = bundle.containsKey("DB_NAME") ? bundle.getString("DB_NAME") : "";

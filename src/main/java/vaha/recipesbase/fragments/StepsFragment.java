@@ -54,7 +54,7 @@ public class StepsFragment extends Fragment implements ITitleItem {
 		if (getActivity().getIntent() != null) {
 			Bundle bundle = null;
 			Intent intent = getActivity().getIntent();
-			if (intent.getExtras().containsKey("RECIPE_ID")) {
+			if (intent.hasExtra("RECIPE_ID")) {
 				bundle = getActivity().getIntent().getExtras();
 				String dbName = bundle.containsKey("DB_NAME") ? bundle
 						.getString("DB_NAME") : "";
@@ -66,6 +66,9 @@ public class StepsFragment extends Fragment implements ITitleItem {
 				if (nId > -2) {
 					Cursor cursor = getProvider(getActivity(), dbName)
 							.getSteps(nId, nDbType);
+					// The adapter made the last time is replaced; its cursor is closed.
+					if (mAdapter != null)
+						mAdapter.changeCursor(null);
 					mAdapter = new StepsAdapter(getActivity(), cursor,
 							getProvider(getActivity(), dbName));
 					mgridView.setAdapter(mAdapter);

@@ -29,7 +29,7 @@ public class UserRecipesFragment extends BaseFragment {
 		if (mViewRoot == null) {
 			mViewRoot = (FrameLayout) inflater.inflate(
 					R.layout.fragment_my_recipes, container, false);
-		} else {
+		} else if (mViewRoot.getParent() != null) {
 			((ViewGroup) mViewRoot.getParent()).removeView(mViewRoot);
 		}
 

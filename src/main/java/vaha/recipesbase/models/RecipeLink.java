@@ -58,7 +58,12 @@ public class RecipeLink {
 		return mnRecipeId == -1;
 	}
 
+	/**
+	 * Returns null when the link has no icon.
+	 */
 	public byte[] getIconByteArray() {
+		if (_bmpIcon == null)
+			return null;
 		ByteArrayOutputStream stream = new ByteArrayOutputStream();
 		_bmpIcon.compress(Bitmap.CompressFormat.JPEG, 90, stream);
 		return stream.toByteArray();

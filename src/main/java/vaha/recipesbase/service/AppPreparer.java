@@ -408,12 +408,11 @@ public class AppPreparer implements IRunnable
 			String zipUnzipPath)
 	{
 		ProccessAssertResult res = ProccessAssertResult.OK;
-		try
-		{
-			InputStream zippedFileInputStream = getFileFromZip(new FileInputStream(
+		try (InputStream zippedFileInputStream = getFileFromZip(new FileInputStream(
 					zipAssertPath));
 			OutputStream zippedFileOutputStream = new FileOutputStream(
-					zipUnzipPath);
+					zipUnzipPath))
+		{
 			copyFile(zippedFileInputStream, zippedFileOutputStream);
 		}
 		catch (FileNotFoundException e)

@@ -10,8 +10,9 @@ import android.os.RemoteException;
 import android.util.Log;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Iterator;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.RejectedExecutionHandler;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -64,13 +65,17 @@ public class MainService extends IntentService {
 
 				// Duplicates are not filtered, so a client registered twice gets every result
 				// twice.
-				mClients.add(msg.replyTo);
+				synchronized (MainService.this) {
+					mClients.add(msg.replyTo);
+				}
 
 				break;
 
 			case MSG_UNREGISTER_CLIENT:
 
-				mClients.remove(msg.replyTo);
+				synchronized (MainService.this) {
+					mClients.remove(msg.replyTo);
+				}
 				break;
 
 			case PREPARE_APP:
@@ -84,7 +89,8 @@ public class MainService extends IntentService {
 		}
 	}
 
-	private void notifyAllClients(Message msg) {
+	// Pool threads call this while the handler adds and removes clients under the same lock.
+	private synchronized void notifyAllClients(Message msg) {
 
 		for (int i = mClients.size() - 1; i >= 0; i--) {
 			try {
@@ -105,6 +111,7 @@ public class MainService extends IntentService {
 
 		// Running tasks are interrupted and queued ones dropped.
 		mExecutor.shutdownNow();
+		super.onDestroy();
 	}
 
 	@Override
@@ -118,6 +125,8 @@ public class MainService extends IntentService {
 		public void rejectedExecution(Runnable r, ThreadPoolExecutor executor) {
 
 			Log.e("FXFARM", "Не возможно выполнить поток");
+			// The dropped task no longer counts as pending, so delayed tasks can still start.
+			((RecipesPoolExecutor) executor).mRunnables.remove(((IRunnable) r).getId());
 
 		}
 
@@ -129,7 +138,7 @@ public class MainService extends IntentService {
 
 		public RecipesPoolExecutor() {
 			// Extra threads beyond 5 start only once the 128-slot queue is full. Past 20 threads
-			// RejectionHandler only logs, and the task is dropped.
+			// RejectionHandler logs, and the task is dropped.
 			super(5, 20, 60, TimeUnit.SECONDS,
 					new LinkedBlockingQueue<Runnable>(128),
 					new RejectionHandler());
@@ -139,7 +148,8 @@ public class MainService extends IntentService {
 
 		Handler mHandler = null;
 
-		HashMap<Long, Runnable> mRunnables = new HashMap<Long, Runnable>();
+		// Pool threads remove finished tasks while the main thread adds new ones.
+		Map<Long, Runnable> mRunnables = new ConcurrentHashMap<Long, Runnable>();
 		ArrayList<IRunnable> mDelayRunnables = new ArrayList<IRunnable>();
 
 		/**
