@@ -42,6 +42,7 @@ import vaha.recipesbase.fragments.DigestsFragment;
 import vaha.recipesbase.fragments.FavoritesFragment;
 import vaha.recipesbase.fragments.RateDialogFragment;
 import vaha.recipesbase.models.IFavoritesCallbacks;
+import vaha.recipesbase.service.MainService;
 
 /**
  * Main screen. It hosts the tab pager, the search menu and the in-app purchase that removes
@@ -326,11 +327,10 @@ public class MainActivity extends ListBaseActivity implements IFavoritesCallback
 		@Override
 		public void handleMessage(final Message msg) {
 			switch (msg.what) {
-				case 6: {
-					// Message 6 refreshes the tab at index 3. The cast assumes that tab is a
-					// DigestsFragment.
-					if (mViewPager != null && mAdapter.getFragment(3) != null) {
-						DigestsFragment frg = ((DigestsFragment) mAdapter.getFragment(3));
+				case MainService.UPDATE_DIGESTS_FINISH: {
+					// Refreshes the digests tab when it is instantiated.
+					if (mViewPager != null && mAdapter.getFragment(MainAdapter.DIGESTS) != null) {
+						DigestsFragment frg = ((DigestsFragment) mAdapter.getFragment(MainAdapter.DIGESTS));
 						frg.updateView();
 					}
 				}

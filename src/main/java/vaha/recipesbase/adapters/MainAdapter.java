@@ -45,17 +45,17 @@ public class MainAdapter extends FragmentStatePagerAdapter {
     public Fragment getItem(int position) {
 
         switch (position) {
-            case 0:
+            case RECIPES:
                 return new LinksFragment();
-            case 1:
+            case FAVORITES:
                 return new FavoritesFragment();
-            case 2:
+            case BASKET:
                 return new BasketFragment();
-            case 3:
+            case DIGESTS:
                 return new DigestsFragment();
 
         }
-        // Positions outside 0 to 3 give null.
+        // Positions outside RECIPES to DIGESTS give null.
         return null;
     }
 
@@ -90,16 +90,16 @@ public class MainAdapter extends FragmentStatePagerAdapter {
 
         switch (position)
         {
-            case 0:
+            case RECIPES:
                 title = mResouces.getString(R.string.all);
                 break;
-            case 1:
+            case FAVORITES:
                 title = mResouces.getString(R.string.favorites);
                 break;
-            case 2:
+            case BASKET:
                 title = mResouces.getString(R.string.basket);
                 break;
-            case 3:
+            case DIGESTS:
                 title = mResouces.getString(R.string.us_digest);
                 break;
         }
