@@ -181,6 +181,6 @@ public class ApplicationConfig  {
         return result;
     }
 
-    private static void trackMissedConfigurationEvent(String clearUrlsParam) {
+    private static void trackMissedConfigurationEvent(String name) {
     }
 }

@@ -95,7 +95,7 @@ public class AdHelper {
      */
     public static void showInterstitial(Context context){
 
-        IAdvertApplication Lapp = (IAdvertApplication) context.getApplicationContext();
+        IAdvertApplication app = (IAdvertApplication) context.getApplicationContext();
         ApplicationConfig config = ApplicationConfig.getConfig(context);
         Analytics analytics = new Analytics(context);
 
@@ -114,18 +114,18 @@ public class AdHelper {
 
 
             //second step валидация на гугл рекламу
-            if (Lapp.isInterstitialLoaded()){
-                Lapp.showInterstitialAd();
+            if (app.isInterstitialLoaded()){
+                app.showInterstitialAd();
                 Log.d("ANAL_AD","реклама Гугл готова к показу");
                 analytics.logEvent("SHOW_INTERSTITIAL_GOOGLE", null);
                 saveLastTimeInterstittial(context);
             } else {
 
                 // The time is not saved, so the next call tries again once the ad has loaded.
-                if (!Lapp.isInterstitialLoaded()){ // Если рекламы нет показываем загрузку но скипаем текущий показ
+                if (!app.isInterstitialLoaded()){ // Если рекламы нет показываем загрузку но скипаем текущий показ
                     Log.d("ANAL_AD","Сделаем запрос на загрузку рекламы гугл");
                     Log.d("ANAL_EVENT", "RELOAD ADVERT_GOOGLE");
-                    Lapp.updateInterstitialAd();
+                    app.updateInterstitialAd();
                 }
             }
         } else {

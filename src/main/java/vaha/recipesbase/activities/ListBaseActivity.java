@@ -40,13 +40,13 @@ public class ListBaseActivity extends ActionBarActivityEx implements SearchView.
 	protected SearchAdapter mSearchAdapter = null;
 	protected DBProvider mProvider = null;
 	protected String msFilter= "";
-	protected IAnalyticHelper mITrackerProvider = null;
+	protected IAnalyticHelper mTracker = null;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// The application must implement ITrackerProvider. Otherwise this cast throws
 		// ClassCastException.
-		mITrackerProvider = ((ITrackerProvider) getApplication()).getTracker(null);
+		mTracker = ((ITrackerProvider) getApplication()).getTracker(null);
 		// setStatusBarColor exists only from API 21 (Lollipop).
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			getWindow().setStatusBarColor(getResources().getColor(R.color.status_bar_background));
@@ -95,8 +95,8 @@ public class ListBaseActivity extends ActionBarActivityEx implements SearchView.
 	public boolean onOptionsItemSelected(MenuItem item) {
 		if(item.getItemId() == R.id.main_menu_rate) {
 			Intent  viewIntent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + getApplicationInfo().packageName));
-			if (mITrackerProvider != null) {
-				mITrackerProvider.logEvent("RATE_APP_FROM_MENU", null);
+			if (mTracker != null) {
+				mTracker.logEvent("RATE_APP_FROM_MENU", null);
 			}
 			startActivity(viewIntent);
 			return true;

@@ -233,32 +233,32 @@ public class MainActivity extends ListBaseActivity implements IFavoritesCallback
 						}
 						acknowledgePurchase(p);
 						removeAdvert(true);
-						if (mITrackerProvider != null) {
-							mITrackerProvider.logEvent("BUY_NO_ADVERT", null);
+						if (mTracker != null) {
+							mTracker.logEvent("BUY_NO_ADVERT", null);
 						}
 						return;
 					}
 				}
 				break;
 			case BillingClient.BillingResponseCode.USER_CANCELED:
-				if (mITrackerProvider != null) {
-					mITrackerProvider.logEvent("USER_CANCELED_noadvert", null);
+				if (mTracker != null) {
+					mTracker.logEvent("USER_CANCELED_noadvert", null);
 				}
 				break;
 			case BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED:
 				// An already owned item is treated like a fresh purchase, so the thank-you toast
 				// also appears.
 				removeAdvert(true);
-				if (mITrackerProvider != null) {
-					mITrackerProvider.logEvent("ITEM_ALREADY_OWNED", null);
+				if (mTracker != null) {
+					mTracker.logEvent("ITEM_ALREADY_OWNED", null);
 				}
 				break;
 			default:
 				//Ошибка
-				if (mITrackerProvider != null) {
+				if (mTracker != null) {
 					// The event name carries the numeric response code, for example
 					// "BillingResponse_6".
-					mITrackerProvider.logEvent("BillingResponse_" + billingResult.getResponseCode(), null);
+					mTracker.logEvent("BillingResponse_" + billingResult.getResponseCode(), null);
 				}
 		}
 	}
@@ -285,8 +285,8 @@ public class MainActivity extends ListBaseActivity implements IFavoritesCallback
 	public boolean onOptionsItemSelected(MenuItem item) {
 		if(item.getItemId() == R.id.main_menu_no_advert) {
 			onByPurchase(NO_ADVERT_ID);
-			if (mITrackerProvider != null) {
-				mITrackerProvider.logEvent("MENU_NO_ADVERT", null);
+			if (mTracker != null) {
+				mTracker.logEvent("MENU_NO_ADVERT", null);
 			}
 			return true;
 		}

@@ -32,8 +32,8 @@ public class DBProvider implements IDBProvider {
 	private static UserRecipesDBHelper mMyRecipesHelper = null;
 
 	private SQLiteDatabase mCommonReadDB;
-	private SQLiteDatabase mFavoritesReadDB;
 	private SQLiteDatabase mFavoritesWriteDB;
+	private SQLiteDatabase mFavoritesReadDB;
 	private SQLiteDatabase mMyRecipesReadDB;
 	private SQLiteDatabase mMyRecipesWriteDB;
 
@@ -130,24 +130,24 @@ public class DBProvider implements IDBProvider {
 	}
 
 	protected SQLiteDatabase getReadFavoritesDB() {
-		if (mFavoritesWriteDB == null) {
+		if (mFavoritesReadDB == null) {
 			if (getFavoritesHelper(mContext) != null)
-				mFavoritesWriteDB = _FavoritesHelper
+				mFavoritesReadDB = _FavoritesHelper
 						.getReadableDatabase();
 		}
 
-		return mFavoritesWriteDB;
+		return mFavoritesReadDB;
 	}
 
 	protected SQLiteDatabase getWriteFavoritesDB() {
-		if (mFavoritesReadDB == null) {
+		if (mFavoritesWriteDB == null) {
 
 			if (getFavoritesHelper(mContext) != null)
-				mFavoritesReadDB = _FavoritesHelper
+				mFavoritesWriteDB = _FavoritesHelper
 						.getWritableDatabase();
 		}
 
-		return mFavoritesReadDB;
+		return mFavoritesWriteDB;
 	}
 
 	public static DBFavoritesHelper getFavoritesHelper(Context context) {
@@ -419,7 +419,7 @@ public class DBProvider implements IDBProvider {
 	 * @return созданный рецепт или null
 	 */
 	@Override
-	public Recipe getRecipe(long recipeId, boolean inputStream) {
+	public Recipe getRecipe(long recipeId, boolean isFavorite) {
 		Recipe result = null;
 
 		result = getRecipe(recipeId, getReadSingleDB());
@@ -457,7 +457,7 @@ public class DBProvider implements IDBProvider {
 	 * @return RecipeLink или null
 	 */
 	@Override
-	public RecipeLink getLink(long linkId, boolean inputStream) {
+	public RecipeLink getLink(long linkId, boolean isFavorite) {
 
 		return getLink(linkId, getReadSingleDB());
 	}
@@ -523,14 +523,14 @@ public class DBProvider implements IDBProvider {
 	 */
 	@Override
 	public Cursor getFilteredLinks(String str) {
-		boolean t = false;
+		boolean isEmpty = false;
 		// An empty filter skips building the capitalised variant, since substring(0, 1) would
 		// throw on an empty string, and lists every link that points to a recipe.
 		if (str.length() == 0)
-			t = true;
+			isEmpty = true;
 
 		// преобразование строки: первая (только первая!) буква заглавная
-		String strCap = t ? "" : str.toUpperCase().substring(0, 1)
+		String strCap = isEmpty ? "" : str.toUpperCase().substring(0, 1)
 				+ str.substring(1);
 
 		// экранируем кавычки для SQL
@@ -546,7 +546,7 @@ public class DBProvider implements IDBProvider {
 		// Title matches count only for links with a recipe (rl_recipe_id > 0). An ingredient match
 		// is ORed outside that condition and matches links whose recipe's r_ingredients contains
 		// the text.
-		String sql = t ? "SELECT  DISTINCT * "
+		String sql = isEmpty ? "SELECT  DISTINCT * "
 				+ " FROM recipeslinks"
 				+ " WHERE rl_recipe_id>0" : "SELECT  DISTINCT * "
 				
@@ -628,7 +628,7 @@ public class DBProvider implements IDBProvider {
 	}
 
 	@Override
-	public String getNotes(long recipeId, boolean inputStream) {
+	public String getNotes(long recipeId, boolean isFavorite) {
 
 		return getNotes(recipeId, getReadFavoritesDB());
 	}
@@ -655,7 +655,7 @@ public class DBProvider implements IDBProvider {
 	}
 
 	@Override
-	public void saveNotes(long recipeId, String sMeNotes, boolean inputStream) {
+	public void saveNotes(long recipeId, String sMeNotes, boolean isFavorite) {
 		saveNotes(recipeId, sMeNotes, getReadFavoritesDB(),
 				getWriteFavoritesDB());
 

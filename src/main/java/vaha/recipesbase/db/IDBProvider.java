@@ -32,17 +32,17 @@ public interface IDBProvider {
 
     Cursor getSteps(long recipeId, int recipeSource);
 
-    Recipe getRecipe(long recipeId, boolean inputStream);
+    Recipe getRecipe(long recipeId, boolean isFavorite);
 
-    RecipeLink getLink(long linkId, boolean inputStream);
+    RecipeLink getLink(long linkId, boolean isFavorite);
 
     RecipeLink getRandomLink();
 
     Cursor getFilteredLinks(String str);
 
-    String getNotes(long recipeId, boolean inputStream);
+    String getNotes(long recipeId, boolean isFavorite);
 
-    void saveNotes(long recipeId, String sMeNotes, boolean inputStream);
+    void saveNotes(long recipeId, String sMeNotes, boolean isFavorite);
 
     Recipe getRecipe(long recipeId, int recipeSource);
 

@@ -81,7 +81,7 @@ public class RecipeMetaData implements BaseColumns {
      */
     public static Recipe getRecipeFromCursor(Cursor oCur){
         long _id = oCur.getInt(mSelectClmns.indexOf(TABLE_NAME + "." + _ID));
-        String mTitle = oCur.getString(mSelectClmns.indexOf(LinkMetaData.TITLE));
+        String title = oCur.getString(mSelectClmns.indexOf(LinkMetaData.TITLE));
         String skill = oCur.getString(mSelectClmns.indexOf(SKILL));
         String portions = oCur.getString(mSelectClmns.indexOf(PORTIONS));
         byte[] icoBlob = oCur.getBlob(mSelectClmns.indexOf(LinkMetaData.ICON));
@@ -90,7 +90,7 @@ public class RecipeMetaData implements BaseColumns {
         String author = oCur.getString(mSelectClmns.indexOf(RecipeMetaData.AUTHOR));
         String duration = oCur.getString(mSelectClmns.indexOf(RecipeMetaData.DURATION));
 
-        Recipe recipe =  new Recipe(_id, mTitle, skill, icoBlob, portions, ingredients, author, duration);
+        Recipe recipe =  new Recipe(_id, title, skill, icoBlob, portions, ingredients, author, duration);
         // The URL is not a constructor argument and is set afterwards.
         recipe.setUrl(url);
         return recipe;

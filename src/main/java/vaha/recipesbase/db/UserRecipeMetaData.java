@@ -45,13 +45,12 @@ public class UserRecipeMetaData implements BaseColumns {
 
     public static UserRecipe getRecipeFromCursor(Cursor oCur){
         long _id = oCur.getInt(maColumns.indexOf(_ID));
-        String mTitle = oCur.getString(maColumns.indexOf(TITLE));
-        String mDescription = oCur.getString(maColumns.indexOf(DESCRIPTION));
-        String mPortions = oCur.getString(maColumns.indexOf(PORTIONS));
-        String mMinutes = oCur.getString(maColumns.indexOf(MINUTES));
+        String title = oCur.getString(maColumns.indexOf(TITLE));
+        String description = oCur.getString(maColumns.indexOf(DESCRIPTION));
+        String portions = oCur.getString(maColumns.indexOf(PORTIONS));
+        String minutes = oCur.getString(maColumns.indexOf(MINUTES));
         // The icon argument is always null here, so recipes built from a cursor carry no image.
-        UserRecipe link = new UserRecipe(_id, mTitle, mDescription, null, mPortions, mMinutes);
-        return link;
+        return new UserRecipe(_id, title, description, null, portions, minutes);
     }
 
     public static String getCreateTableQuery(){

@@ -152,8 +152,8 @@ public class BasketFragment extends BaseFragment implements BasketAdapter.IBasck
 			// other position shares.
 			CharSequence[] items = {getResources().getString(R.string.remove_all_flags),
 					getResources().getString(R.string.send)};
-			AlertDialog.Builder mBuilder = new AlertDialog.Builder(getActivity());
-			mBuilder.setItems(items, new DialogInterface.OnClickListener()
+			AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+			builder.setItems(items, new DialogInterface.OnClickListener()
 			{
 				public void onClick(DialogInterface dialogInterface, int pos)
 				{
@@ -169,7 +169,7 @@ public class BasketFragment extends BaseFragment implements BasketAdapter.IBasck
 					}
 				}
 			});
-			AlertDialog mDialog = mBuilder.create();
+			AlertDialog mDialog = builder.create();
 			mDialog.show();
 		}
 	}
@@ -203,21 +203,21 @@ public class BasketFragment extends BaseFragment implements BasketAdapter.IBasck
 	protected void showDialogAddItem()
 	{
 
-		AlertDialog.Builder mBuilder = new AlertDialog.Builder(getActivity());
-		LayoutInflater mInflater = getActivity().getLayoutInflater();
-		mBuilder.setTitle(R.string.add_basket_item_title)
-				.setView(mInflater.inflate(R.layout.dialog_add_basket_item, null))
+		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+		LayoutInflater inflater = getActivity().getLayoutInflater();
+		builder.setTitle(R.string.add_basket_item_title)
+				.setView(inflater.inflate(R.layout.dialog_add_basket_item, null))
 				.setPositiveButton(R.string.add, new DialogInterface.OnClickListener()
 				{
 					public void onClick(DialogInterface dialog, int id)
 					{
 						// The inflated layout is not kept, so the field is looked up through the
 						// dialog passed in.
-						TextView mTitle = (TextView) ((AlertDialog) dialog).findViewById(R.id.add_basket_item_title);
+						TextView title = (TextView) ((AlertDialog) dialog).findViewById(R.id.add_basket_item_title);
 						// An empty title adds nothing.
-						if (mTitle.getText().length() > 0)
+						if (title.getText().length() > 0)
 						{
-							mProvider.addBasketItem(new BasketItem(-1L, mTitle.getText()
+							mProvider.addBasketItem(new BasketItem(-1L, title.getText()
 									.toString(), false));
 							mAdapter.changeCursor(mProvider.getBasketItems());
 							updateStub();
@@ -229,10 +229,10 @@ public class BasketFragment extends BaseFragment implements BasketAdapter.IBasck
 					@Override
 					public void onClick(DialogInterface dialog, int which)
 					{
-						TextView mTitle = (TextView) ((AlertDialog) dialog).findViewById(R.id.add_basket_item_title);
-						if (mTitle.getText().length() > 0)
+						TextView title = (TextView) ((AlertDialog) dialog).findViewById(R.id.add_basket_item_title);
+						if (title.getText().length() > 0)
 						{
-							mProvider.addBasketItem(new BasketItem(-1L, mTitle.getText()
+							mProvider.addBasketItem(new BasketItem(-1L, title.getText()
 									.toString(), false));
 							mAdapter.changeCursor(mProvider.getBasketItems());
 							updateStub();
@@ -248,7 +248,7 @@ public class BasketFragment extends BaseFragment implements BasketAdapter.IBasck
 						dialog.cancel();
 					}
 				});
-		AlertDialog mDialog = mBuilder.create();
+		AlertDialog mDialog = builder.create();
 		mDialog.show();
 	}
 

@@ -509,10 +509,10 @@ public class EditRecipeFragment extends BaseFragment implements View.OnClickList
         private final LayoutInflater mInflater;
         private final ArrayList<Direction> maDirections;
 
-        public DirectionsAdapter(Context context, ArrayList<Direction> aingredients) {
+        public DirectionsAdapter(Context context, ArrayList<Direction> aDirections) {
             super(context, R.layout.item_new_ingredient);
             mInflater = (LayoutInflater) context.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
-            maDirections = aingredients;
+            maDirections = aDirections;
         }
 
         @Override

@@ -178,10 +178,10 @@ public class LinksFragment extends BaseFragment implements LinksAdapter.Callback
     }
 
     @Override
-    public void onShowLinkContextMenu(View anchor, final RecipeLink link_) {
+    public void onShowLinkContextMenu(View anchor, final RecipeLink link) {
         // The recipe is read from the regular table before the menu is shown, so the add action
         // has a full Recipe to copy.
-        final Recipe recipel = getProvider().getRecipe(link_.getRecipeId(), false);
+        final Recipe recipe = getProvider().getRecipe(link.getRecipeId(), false);
 
         PopupMenu submenu = new PopupMenu(getActivity(), anchor);
         MenuInflater inflater = submenu.getMenuInflater();
@@ -192,8 +192,8 @@ public class LinksFragment extends BaseFragment implements LinksAdapter.Callback
             public boolean onMenuItemClick(MenuItem item) {
                 if (item.getItemId() == R.id.chapter_context_add_to_bookmarks) {
                     try {
-                        Logger.Write(getActivity(), "Пометим рецепт как избранный:" + recipel.toString());
-                        getProvider().addFavoriteLink(recipel);
+                        Logger.Write(getActivity(), "Пометим рецепт как избранный:" + recipe.toString());
+                        getProvider().addFavoriteLink(recipe);
                         // Sets the flag so FavoritesFragment reloads on its next update, then
                         // notifies the activity.
                         RecipesApp.setIsNeedUpdateFavorites(true);

@@ -26,9 +26,9 @@ public class RecipeLink {
 	/**
 	 * The big icon wins. The small icon is decoded only when the big icon bytes are null or empty.
 	 */
-	public RecipeLink(long id, String chapter, String title, byte[] icon, long recipeId, String iconUri, byte[] bigIcon) {
+	public RecipeLink(long id, String content, String title, byte[] icon, long recipeId, String iconUri, byte[] bigIcon) {
 		_nId = id;
-		_sContent = chapter;
+		_sContent = content;
 		msTitle = title;
 		mnRecipeId = recipeId;
 		msIconUri = iconUri;
