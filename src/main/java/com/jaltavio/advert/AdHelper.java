@@ -211,8 +211,7 @@ public class AdHelper {
             if (scale <= 1) {
                 Matrix matrix = new Matrix();
                 matrix.postScale(scale, scale);
-                Bitmap scaledBitmap = Bitmap.createBitmap(image, 0, 0, width, height, matrix, false);
-                return scaledBitmap;
+                return Bitmap.createBitmap(image, 0, 0, width, height, matrix, false);
             }
             return image;
     }

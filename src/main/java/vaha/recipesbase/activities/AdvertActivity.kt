@@ -54,11 +54,10 @@ class AdvertActivity : AppCompatActivity() {
             WindowManager.LayoutParams.FLAG_FULLSCREEN,
             WindowManager.LayoutParams.FLAG_FULLSCREEN
         )
-        val context = this
-        analytics = Analytics(context)
+        analytics = Analytics(this)
 
-        if (AdHelper.getFullsccreenBanner(context) != null) {
-            val banner = AdHelper.getFullsccreenBanner(context)!!
+        if (AdHelper.getFullsccreenBanner(this) != null) {
+            val banner = AdHelper.getFullsccreenBanner(this)!!
 
             setContentView(R.layout.advert_activity)
 

@@ -109,11 +109,10 @@ public class ListBaseActivity extends ActionBarActivityEx implements SearchView.
 	public boolean onQueryTextChange(String newText) {
 		try {
 			msFilter = newText;
-			String sFilter = newText;
 			// Filters of one or two characters are reset to empty. The loader then runs a query
 			// that matches only rows with rl_recipe_id = -2. For example, "so" clears the list,
 			// while "sou" searches.
-			if (sFilter.length() > 2) {
+			if (newText.length() > 2) {
 				getSupportLoaderManager().restartLoader(0, null, this);
 			} else {
 				msFilter = "";
@@ -210,7 +209,6 @@ public class ListBaseActivity extends ActionBarActivityEx implements SearchView.
 		@Override
 		public Cursor loadInBackground() {
 			try {
-				Cursor cursor;
 				boolean isEmpty = msFilter.length() == 0;
 				// Adds a variant with a capital first letter, for example "soup" becomes "Soup".
 				// SQLite LIKE ignores case only for ASCII, so non-Latin text needs both forms.
@@ -232,9 +230,7 @@ public class ListBaseActivity extends ActionBarActivityEx implements SearchView.
 						"%" + msFilter + "%", "%" + scapitalFilter + "%",
 						"%" + msFilter + "%", "%" + scapitalFilter + "%" } : null;
 
-				cursor = dbHelper.getReadableDatabase().rawQuery(saSql, saArgs);
-
-				return cursor;
+				return dbHelper.getReadableDatabase().rawQuery(saSql, saArgs);
 			} catch (Exception e) {
 			}
 			return null;

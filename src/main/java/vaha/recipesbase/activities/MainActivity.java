@@ -82,8 +82,6 @@ public class MainActivity extends ListBaseActivity implements IFavoritesCallback
 		getSupportActionBar().setHomeButtonEnabled(false);
         initializeUI();
 		RateDialogFragment.showIsNeed(this, getSupportFragmentManager());
-		Intent serviceIntent = new Intent("com.android.vending.billing.InAppBillingService.BIND");
-		serviceIntent.setPackage("com.android.vending");
 		initInApp();
 		// This must run after setContentView, otherwise findViewById returns null.
 		this.setAdvertViewParent(this.findViewById(R.id.main_advertparent));
@@ -268,15 +266,13 @@ public class MainActivity extends ListBaseActivity implements IFavoritesCallback
 		// Inflate the menu; this adds items to the action bar if it is present.
 		getMenuInflater().inflate(R.menu.activity_main, menu);
 		mmenuitemSearch = menu.findItem(R.id.main_menu_search);
-		// Both fields refer to the same menu item.
 		mmenuStopAdvert = menu.findItem(R.id.main_menu_no_advert);
-		MenuItem mmenuRemoveAdvert = menu.findItem(R.id.main_menu_no_advert);
 		configureSearchMenu();
 		// Unlike the base class, the search item is visible on this screen.
 		mmenuitemSearch.setVisible(true);
 		// The application must implement IAdvertApplication, or this cast throws.
 		if (!((IAdvertApplication) getApplicationContext()).isNeedShowBottomBanner()) {
-			mmenuRemoveAdvert.setVisible(false);
+			mmenuStopAdvert.setVisible(false);
 		}
 		return true;
 	}
@@ -342,7 +338,7 @@ public class MainActivity extends ListBaseActivity implements IFavoritesCallback
 	}
 
 	void initializeUI() {
-		mAdapter = new MainAdapter((getSupportFragmentManager()), this);
+		mAdapter = new MainAdapter(getSupportFragmentManager(), this);
 		mViewPager = (ViewPager) findViewById(R.id.main_pager);
         mPagerIndicator = (SlidingTabLayout)findViewById(R.id.ratings_titles);
 		mViewPager.setAdapter(mAdapter);

@@ -211,12 +211,10 @@ public class DBProvider implements IDBProvider {
 	 */
 	@Override
 	public Cursor getLinks(long itemID) {
-		String query = "";
-
 		// The first SELECT joins links that have a recipe to get duration and portions. The second
 		// adds this section's links with rl_recipe_id -1, which have no recipe, padded with NULL,
 		// NULL so both sides have the same column count. UNION also drops duplicate rows.
-		query = "SELECT "
+		String query = "SELECT "
 				+ "recipeslinks.*, " 
 				+ "recipes.r_duration, "
 				+ "recipes.r_portions  " 
@@ -404,10 +402,8 @@ public class DBProvider implements IDBProvider {
 		builder.setTables("steps");
 		builder.appendWhere("s_recipe_id=" + recipeId);
 
-		Cursor originalCursor = builder.query(getReadDB(recipeSource), null,
+		return builder.query(getReadDB(recipeSource), null,
 				null, null, null, null, null);
-
-		return originalCursor;
 	}
 
 	/**
@@ -420,11 +416,7 @@ public class DBProvider implements IDBProvider {
 	 */
 	@Override
 	public Recipe getRecipe(long recipeId, boolean isFavorite) {
-		Recipe result = null;
-
-		result = getRecipe(recipeId, getReadSingleDB());
-
-		return result;
+		return getRecipe(recipeId, getReadSingleDB());
 	}
 
 	protected Recipe getRecipe(long recipeId, SQLiteDatabase rdb) {
@@ -571,9 +563,7 @@ public class DBProvider implements IDBProvider {
 		builder.appendWhere( " AND marketId NOT LIKE '%vaha%'");
 		
 
-		Cursor cursor = builder.query(getReadFavoritesDB(), null, null, null, null, null, null);
-
-		return cursor;
+		return builder.query(getReadFavoritesDB(), null, null, null, null, null, null);
 	}
 
 	/**

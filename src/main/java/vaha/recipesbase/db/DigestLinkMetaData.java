@@ -45,12 +45,11 @@ public class DigestLinkMetaData implements BaseColumns {
     }
 
     public static String getCreateTableQuery() {
-        String sqlstring = "CREATE TABLE " + TABLE_NAME + " (" + _ID + " INTEGER PRIMARY KEY AUTOINCREMENT, " +
+        return "CREATE TABLE " + TABLE_NAME + " (" + _ID + " INTEGER PRIMARY KEY AUTOINCREMENT, " +
                 TITLE + " TEXT, " +
                 DESCRIPTION + " TEXT, " +
                 MARKET_ID + " TEXT, " +
                 ICON + " BLOB" +
                 ") ";
-        return sqlstring;
     }
 }

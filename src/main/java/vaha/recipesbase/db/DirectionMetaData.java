@@ -83,7 +83,7 @@ public class DirectionMetaData implements BaseColumns {
     }
 
     public static String getCreateTableQuery(){
-        String sqlstring = "CREATE TABLE " + TABLE_NAME + " (" +_ID + " INTEGER PRIMARY KEY AUTOINCREMENT, " +
+        return "CREATE TABLE " + TABLE_NAME + " (" +_ID + " INTEGER PRIMARY KEY AUTOINCREMENT, " +
                 DirectionMetaData.DESCRIPTION + " TEXT collate nocase, " +
                 DirectionMetaData.NUMBER + " NUMERIC, " +
                 DirectionMetaData.ICON + " BLOB, " +
@@ -91,6 +91,5 @@ public class DirectionMetaData implements BaseColumns {
                 DirectionMetaData.ICON_URI + " TEXT, " +
                 DirectionMetaData.BIG_ICON + " BLOB" +
                 ") ";
-        return sqlstring;
     }
 }

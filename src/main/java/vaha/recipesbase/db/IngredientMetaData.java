@@ -51,12 +51,11 @@ public class IngredientMetaData implements BaseColumns {
     }
 
     public static String getCreateTableQuery(){
-        String sqlstring = "CREATE TABLE " + TABLE_NAME + " (" +_ID + " INTEGER PRIMARY KEY AUTOINCREMENT, " +
+        return "CREATE TABLE " + TABLE_NAME + " (" +_ID + " INTEGER PRIMARY KEY AUTOINCREMENT, " +
                 IngredientMetaData.TITLE + " TEXT collate nocase, " +
                 IngredientMetaData.AMOUNT + " NUMERIC, " +
                 IngredientMetaData.RECIPE_ID + " NUMERIC, " +
                 IngredientMetaData.UNIT + " TEXT collate nocase" +
                 ") ";
-        return sqlstring;
     }
 }

@@ -18,10 +18,9 @@ public class NotesMetaData implements BaseColumns {
     }
 
     public static String getCreateTableQuery() {
-        String sqlstring = "CREATE TABLE " + TABLE_NAME + " (" + _ID + " INTEGER PRIMARY KEY AUTOINCREMENT, " +
+        return "CREATE TABLE " + TABLE_NAME + " (" + _ID + " INTEGER PRIMARY KEY AUTOINCREMENT, " +
                 RECIPE_ID + " NUMERIC, " +
                 NOTE + " TEXT" +
                 ") ";
-        return sqlstring;
     }
 }

@@ -54,13 +54,12 @@ public class UserRecipeMetaData implements BaseColumns {
     }
 
     public static String getCreateTableQuery(){
-        String sqlstring = "CREATE TABLE " + TABLE_NAME + " (" +_ID + " INTEGER PRIMARY KEY AUTOINCREMENT, " +
+        return "CREATE TABLE " + TABLE_NAME + " (" +_ID + " INTEGER PRIMARY KEY AUTOINCREMENT, " +
                 UserRecipeMetaData.TITLE + " TEXT collate nocase, " +
                 UserRecipeMetaData.DESCRIPTION + " TEXT collate nocase, " +
                 UserRecipeMetaData.ICON + " BLOB, " +
                 UserRecipeMetaData.PORTIONS + " TEXT collate nocase, " +
                 UserRecipeMetaData.MINUTES + " TEXT collate nocase" +
                 ") ";
-        return sqlstring;
     }
 }

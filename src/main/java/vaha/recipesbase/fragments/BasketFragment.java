@@ -169,8 +169,7 @@ public class BasketFragment extends BaseFragment implements BasketAdapter.IBasck
 					}
 				}
 			});
-			AlertDialog mDialog = builder.create();
-			mDialog.show();
+			builder.create().show();
 		}
 	}
 
@@ -248,8 +247,7 @@ public class BasketFragment extends BaseFragment implements BasketAdapter.IBasck
 						dialog.cancel();
 					}
 				});
-		AlertDialog mDialog = builder.create();
-		mDialog.show();
+		builder.create().show();
 	}
 
 	@Override

@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
-import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
@@ -108,7 +107,7 @@ public class EditRecipeFragment extends BaseFragment implements View.OnClickList
         // old parent, if it still has one, because a view that still has a parent cannot be added
         // to another and the framework would throw IllegalStateException.
         if(mViewRoot == null) {
-            mViewRoot = (FrameLayout) inflater.inflate(R.layout.fragment_edit_recipe, container, false);
+            mViewRoot = inflater.inflate(R.layout.fragment_edit_recipe, container, false);
             mtxtTitle = (EditText) mViewRoot.findViewById(R.id.edit_recipe_title);
             mtxtDescription = (EditText) mViewRoot.findViewById(R.id.edit_recipe_description);
             mtxtTime = (EditText) mViewRoot.findViewById(R.id.edit_recipe_minutes);
@@ -220,8 +219,7 @@ public class EditRecipeFragment extends BaseFragment implements View.OnClickList
                     }
                 });
 
-        AlertDialog alertDialog = alertDialogBuilder.create();
-        alertDialog.show();
+        alertDialogBuilder.create().show();
     }
 
     /**
@@ -272,8 +270,7 @@ public class EditRecipeFragment extends BaseFragment implements View.OnClickList
                     }
                 });
 
-        AlertDialog alertDialog = alertDialogBuilder.create();
-        alertDialog.show();
+        alertDialogBuilder.create().show();
     }
 
     /**

@@ -109,7 +109,7 @@ public class LinksFragment extends BaseFragment implements LinksAdapter.Callback
         else
             mAdapter.changeCursor(mCursor);
         if (getActivity() instanceof IFavoritesCallbacks)
-            mCallbacks = ((IFavoritesCallbacks) getActivity());
+            mCallbacks = (IFavoritesCallbacks) getActivity();
     }
 
     @Override

@@ -7,7 +7,6 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 
 import androidx.fragment.app.Fragment;
 
@@ -29,7 +28,7 @@ public class MyRecipesSherlockFragment extends Fragment {
         // Without this call, onCreateOptionsMenu is never invoked for this fragment.
         setHasOptionsMenu(true);
         if (mViewRoot == null){
-            mViewRoot = (FrameLayout) inflater.inflate(R.layout.fragment_my_recipes, container, false);
+            mViewRoot = inflater.inflate(R.layout.fragment_my_recipes, container, false);
         }else if (mViewRoot.getParent() != null) {
             ((ViewGroup) mViewRoot.getParent()).removeView(mViewRoot);
         }      
@@ -54,7 +53,7 @@ public class MyRecipesSherlockFragment extends Fragment {
                     return false;
 
             return true;
-    };
+    }
     protected IStoryboard getStoryboard() {
             // The application class must implement IRecipeApplication; any other application makes
             // this throw.

@@ -101,7 +101,7 @@ public class RecipeInfoPhoneFragment extends BaseFragment implements ITitleItem,
 
 	public View getAdvertContainer() {
 		if (mViewRoot != null) {
-			return (View) mViewRoot.findViewById(R.id.recipe_advertparent);
+			return mViewRoot.findViewById(R.id.recipe_advertparent);
 		}
 
 		return null;

@@ -7,7 +7,6 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 
 import vaha.recipesbase.R;
 import vaha.recipesbase.db.DBProvider;
@@ -27,7 +26,7 @@ public class UserRecipesFragment extends BaseFragment {
 		// Without this, onCreateOptionsMenu is not called for this fragment.
 		setHasOptionsMenu(true);
 		if (mViewRoot == null) {
-			mViewRoot = (FrameLayout) inflater.inflate(
+			mViewRoot = inflater.inflate(
 					R.layout.fragment_my_recipes, container, false);
 		} else if (mViewRoot.getParent() != null) {
 			((ViewGroup) mViewRoot.getParent()).removeView(mViewRoot);

@@ -247,14 +247,14 @@ public class AppPreparer implements IRunnable
 
 		/**
 		 * Free bytes in whole MB, rounded down, e.g. 2,621,440 blocks × 4096 bytes = 10240 MB. The
-		 * casts keep the product from overflowing int above 2 GB.
+		 * cast keeps the product from overflowing int above 2 GB.
 		 */
 		public StorageInfo(String path)
 		{
 			StatFs s = new StatFs(path);
 			Path = path;
 			// free space in megabytes
-			AvailableSize = (((long) s.getFreeBlocks() * (long) s
+			AvailableSize = (((long) s.getFreeBlocks() * s
 							.getBlockSize()) / 1048576L);
 		}
 
