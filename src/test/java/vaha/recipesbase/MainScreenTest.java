@@ -64,7 +64,7 @@ public class MainScreenTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(2, pager.getCurrentItem());
 		assertTrue(strip.getChildAt(2).isSelected() && !strip.getChildAt(0).isSelected());
-		assertTrue(((MainAdapter) pager.getAdapter()).getFragment(2) instanceof BasketFragment);
+		assertTrue(((MainAdapter) pager.getAdapter()).getFragment(MainAdapter.BASKET) instanceof BasketFragment);
 
 		LinearLayout advert = main.findViewById(R.id.main_advertparent);
 		ViewGroup root = (ViewGroup) advert.getParent();

@@ -195,11 +195,11 @@ public class ListBaseActivity extends ActionBarActivityEx implements SearchView.
 		String mDBName;
 		String sFileName;
 
-		public SearchCursorLoader(Context context, String msFilter, String mDBName) {
+		public SearchCursorLoader(Context context, String filter, String dbName) {
 			super(context);
 			mContext = context;
-			this.msFilter = msFilter;
-			this.mDBName = mDBName;
+			this.msFilter = filter;
+			this.mDBName = dbName;
 			String dir = PreferenceManager.getDefaultSharedPreferences(mContext).getString("APP_STORAGE", null)
 					+ File.separator + "liaRecipes";
 			sFileName = dir + "/" + mContext.getString(R.string.db_name);

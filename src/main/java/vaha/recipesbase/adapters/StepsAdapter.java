@@ -48,10 +48,10 @@ public class StepsAdapter extends CursorAdapter {
 
         private IDBProvider mDBProvider = null;
 
-        public StepsAdapter(Context context, Cursor c, IDBProvider DBProvider) {
+        public StepsAdapter(Context context, Cursor c, IDBProvider dbProvider) {
             // Auto-requery is off, so the list refreshes only when the owner changes the cursor.
             super(context, c,  false);
-            mDBProvider = DBProvider;
+            mDBProvider = dbProvider;
         }
 
         public void setFontSize(float size) {
@@ -194,7 +194,7 @@ public class StepsAdapter extends CursorAdapter {
         }
 
         /**
-         * Rebuilds the description with a left margin on its first W lines, leaving room for the
+         * Rebuilds the description with a left margin on its first lines, leaving room for the
          * icon.
          */
         private void makeSpan(ViewHolder holder) {
@@ -209,23 +209,23 @@ public class StepsAdapter extends CursorAdapter {
                 Spanned result = Html.fromHtml(number + direction.getDescription());
 
                 String text = result.toString();
-                int endMine = text.length() - 1;
+                int spanEnd = text.length() - 1;
 
                 // Число строк с отступом под изображение
-                int W = 0;
+                int indentLines = 0;
 
                 // Six lines are indented when there is an icon; zero lines means no indent.
                 if (direction.getIcon() != null)
-                    W = 6;
+                    indentLines = 6;
 
                 Rect bound = new Rect();
                 // At most the first 10 characters; empty text throws IndexOutOfBoundsException here,
                 // and the catch below leaves the description as bindView set it.
                 holder.description.getPaint().getTextBounds(text.substring(0, Math.min(10, text.length())), 0, 1, bound);
                 // The margin is 1.2 times the icon width, for example 100 px gives 120 px.
-                MyLeadingMarginSpan2 span = new MyLeadingMarginSpan2(W, (int) (holder.icon.getMeasuredWidth() * 1.2));
+                MyLeadingMarginSpan2 span = new MyLeadingMarginSpan2(indentLines, (int) (holder.icon.getMeasuredWidth() * 1.2));
                 SpannableString str = new SpannableString(result);
-                str.setSpan(span, 0, endMine, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                str.setSpan(span, 0, spanEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 holder.description.setText(str);
             }
             catch (IndexOutOfBoundsException ex)
