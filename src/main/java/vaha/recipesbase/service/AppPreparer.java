@@ -117,7 +117,7 @@ public class AppPreparer implements IRunnable
 	public void rewriteFile()
 	{
 
-		String mFile = mContext
+		String dbName = mContext
 				.getString(R.string.db_name);
 
 		// The storage saved by the last successful extraction is tried first. An empty value is
@@ -128,7 +128,7 @@ public class AppPreparer implements IRunnable
                                         + mPreferences.getString("APP_STORAGE", ""));
 								
 
-		if (tryUseStorage(currentDirectory, mFile))
+		if (tryUseStorage(currentDirectory, dbName))
 		{
 			msgComplete.arg1 = COMPLETE;
 			return;
@@ -156,7 +156,7 @@ public class AppPreparer implements IRunnable
 			Log.i("APP_PREPARER",
 					"Запись в память: " + info.Path);
 
-			if (tryUseStorage(info.Path, mFile))
+			if (tryUseStorage(info.Path, dbName))
 			{
 				msgComplete.arg1 = COMPLETE;
 				return;
@@ -471,7 +471,7 @@ public class AppPreparer implements IRunnable
 
 		File nFolder = new File(dir + File.separator);
 
-		String mFile = mContext
+		String dbName = mContext
 				.getString(R.string.db_name);
 		if (!nFolder.exists())
 		{
@@ -479,7 +479,7 @@ public class AppPreparer implements IRunnable
 				return false;
 		}
 
-		File db = new File(dir, mFile);
+		File db = new File(dir, dbName);
 
 		if (!db.exists())
 			return false;
