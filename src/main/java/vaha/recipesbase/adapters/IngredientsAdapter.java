@@ -19,7 +19,7 @@ public class IngredientsAdapter extends BaseAdapter {
     /**
      * Number of blank rows added after the ingredients: 1 by default, 0 on xlarge screens.
      */
-    int mAdditionIndex = 1;
+    int mAdditionRows = 1;
 
     public IngredientsAdapter(Context context, String[] aIngredients) {
 
@@ -35,7 +35,7 @@ public class IngredientsAdapter extends BaseAdapter {
         // На очень больших экранах дополнительная пустая строка не нужна
         switch(screenSize) {
             case Configuration.SCREENLAYOUT_SIZE_XLARGE:
-                mAdditionIndex = 0;
+                mAdditionRows = 0;
                 break;
             default:
                 break;
@@ -73,7 +73,7 @@ public class IngredientsAdapter extends BaseAdapter {
     @Override
     public int getCount() {
         // Ingredients plus padding, for example 4 + 1 = 5. The array must not be null.
-        return maIngedients.length + mAdditionIndex;
+        return maIngedients.length + mAdditionRows;
     }
 
     @Override

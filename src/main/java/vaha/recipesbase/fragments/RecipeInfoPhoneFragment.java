@@ -63,12 +63,12 @@ public class RecipeInfoPhoneFragment extends BaseFragment implements ITitleItem,
 				mdbName = bundle.containsKey("DB_NAME") ? bundle.getString("DB_NAME") : "";
 				
 				mdbProvider = getApp().getNewDBProvider(getContext(), mdbName);
-				// -2 is the fallback when the extra is missing. DB_TYPE 1 selects the system
-				// lookup in getRecipe.
+				// -2 is the fallback when the extra is missing. DB_TYPE 1 marks a recipe opened
+				// from the favourites.
 				long nId = bundle.getLong("RECIPE_ID", -2l);
-				boolean bIsSystem = bundle.getInt("DB_TYPE", 0) == 1;
+				boolean bIsFromFavorites = bundle.getInt("DB_TYPE", 0) == 1;
 
-				mRecipe = mdbProvider.getRecipe(nId, bIsSystem);
+				mRecipe = mdbProvider.getRecipe(nId, bIsFromFavorites);
 
 				// If no recipe is found, the view holders and the ingredient array stay null.
 				if (mRecipe != null) {
